@@ -1,0 +1,17 @@
+package quarotra.co.application;
+
+import quarotra.co.vo.BatchCommonVO;
+
+/**
+ * バッチ起動インターフェイス.
+ */
+public interface Executable {
+
+	/**
+	 * PGMメイン処理.
+	 *
+	 * @param vo 共通VO
+	 */
+	public abstract void execute(BatchCommonVO vo);
+
+}

@@ -1,0 +1,176 @@
+package quarotra.co.component.dataset.aspect;
+
+import java.io.File;
+import java.sql.SQLException;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
+import org.h2.tools.Server;
+
+/**
+ * Server$B5/F0$H%7%c%C%H%@%&%s$N%"%9%Z%/%H(B.
+ * <ul>
+ *   <li>Servlet$B%3%s%F%U%!%s%9$r(BAspectJ$B$GBeBX(B</li>
+ *   <li>$BMx?M<T$OK\%"%N%F!<%7%g%s$NM-8z(B/$BL58z$NCN<1$r$b$?$:(B</li>
+ * </ul>
+ *
+ */
+@Aspect
+public class H2ServerAspect {
+	
+	protected static Log log = LogFactory.getLog(H2ServerAspect.class);
+	
+	private static final String ARG_BASE_DIR = "-baseDir";
+	
+	private static String baseDir = "./dataset";
+	/**
+	 * Off by default, so no server starts unless setStartServer(true) is called before a
+	 * CachedDataSet is constructed.
+	 */
+	private static boolean startServer = false;
+	private static Server server = null;
+	
+	public static Server getServer() {
+		return server;
+	}
+	
+    //$BH/1z?t$O(BH2 server config
+    @Before("startUpRequired()")
+  	public synchronized void startServer(){
+    	try {
+    		if(log.isDebugEnabled()){
+    			log.debug(new StringBuilder().append("starting H2Server on base dir:").append(new File(baseDir).getAbsolutePath()).toString());
+    		}
+    		
+			// The base directory is passed to the TCP server as -baseDir; relative paths resolve
+			// against the working directory, as the debug log shows.
+			server = Server.createTcpServer(new String[] { ARG_BASE_DIR, baseDir });
+			server.start();
+			
+    		if(log.isDebugEnabled()){
+    			log.debug("done.");
+    			log.debug(new StringBuilder().append("server running:").append(server.isRunning()).toString());
+    			log.debug(new StringBuilder().append("server url:").append(server.getURL()).toString());
+    		}
+    		
+		} catch (SQLException e) {
+			log.error("error while starting H2Server!", e);
+			// A start failure is logged and rethrown unchecked, which aborts the CachedDataSet
+			// constructor being advised.
+			throw new RuntimeException(e);
+		}
+    }
+    
+    @AfterReturning("shutDownRequired()")
+  	public synchronized void stopServer(){
+    	// The server may already be stopped by an earlier close; the null check makes a repeat
+    	// call do nothing.
+    	if(server != null){
+    		if(log.isDebugEnabled()){
+    			log.debug("stopping H2Server...");
+    		}
+    		
+    		server.stop();
+    		// Clearing the field is what makes isServerRunning report false, so the next
+    		// CachedDataSet construction can start a server again.
+    		server = null;
+    		
+    		if(log.isDebugEnabled()){
+    			log.debug("done.");
+    		}
+    	}
+    }
+    
+    //DataSet$B$NA`:n$,(BFinish$B$7$?(B($B%/%m!<%:$5$l$?(B)
+    @Pointcut("execution(* quarotra.co.component.dataset.CachedDataSet..close(..)) && if()")
+    public static boolean shutDownRequired() {
+    	// The shutdown advice runs only after a close that returns normally, and only while a
+    	// server is held.
+    	return isServerRunning();
+    }
+    
+    public static synchronized boolean isServerRunning(){
+    	if(server != null){
+    		return true;
+    	}
+    	return false;
+    }
+    
+
+    public static boolean isStartServer() {
+		return startServer;
+	}
+    
+    //DataSet$B$N(BInstance$B$,@8@.$5$l$?;~E@(B
+    @Pointcut("execution(quarotra.co.component.dataset.CachedDataSet.new(..)) && if()")
+    public static boolean startUpRequired() {
+    	// A server starts only when enabled and none is held, so several CachedDataSet
+    	// constructions share one server.
+    	if(startServer && !isServerRunning()){
+    		return true;
+    	}
+    	return false;
+    }
+	
+	/**
+	 * H2$B$N%5!<%P$r5/F0$9$k$+$I$&$+$NJQ?t(B.
+	 * @param startServer
+	 */
+	public void setStartServer(boolean startServer) {
+		// The instance setter writes a static field, so the setting applies to all instances and
+		// to the static pointcut tests.
+		H2ServerAspect.startServer = startServer;
+	}
+
+	public static String getBaseDir() {
+		return baseDir;
+	}
+	
+	/**
+	 * H2$B$N(Bdata$B%U%!%$%k$N$"$k%Y!<%9%G%#%l%/%H%j.
+	 * @param baseDir
+	 */
+	public void setBaseDir(String baseDir) {
+		H2ServerAspect.baseDir = baseDir;
+	}
+
+	private static Throwable ajc$initFailureCause;
+	public static H2ServerAspect ajc$perSingletonInstance; 
+	public static H2ServerAspect aspectOf(){
+	 	// The instance is created in the static initializer; if that failed, the recorded cause is
+	 	// reported here.
+	 	if(ajc$perSingletonInstance == null){
+	 	        throw new NoAspectBoundException(
+	 	          "quarotra.co.component.dataset.aspect.H2ServerAspect",
+	 	           ajc$initFailureCause);
+	 	}
+	 	return ajc$perSingletonInstance;
+	}
+	 public static boolean hasAspect(){
+	 	if(ajc$perSingletonInstance != null){
+	 	        return true;
+	 	}
+	 	return false;
+	}
+	  
+	private static void ajc$postClinit(){
+		ajc$perSingletonInstance = new H2ServerAspect();
+	  }
+	  
+	 static Class class$0;
+
+	static {
+	 	try {
+	 	        ajc$postClinit();
+	 	} catch(Throwable exception) {
+	 	        ajc$initFailureCause = exception;
+	 	}
+	}
+
+
+}

@@ -1,0 +1,8 @@
+package quarotra.co.vo;
+
+/**
+ * <pre>
+ * Detailカラムを持つDTOのベースクラス
+ * </pre>
+ */
+public class AbstractDetailVO extends AbstractVO {}
