@@ -5,7 +5,7 @@ import quarotra.co.vo.BatchCommonVO;
 /**
  * バッチ起動インターフェイス.
  */
-public interface Executable {
+public interface Executable extends Application {
 
 	/**
 	 * PGMメイン処理.

@@ -54,7 +54,7 @@ public class H2ServerAspect {
 			
     		if(log.isDebugEnabled()){
     			log.debug("done.");
-    			log.debug(new StringBuilder().append("server running:").append(server.isRunning()).toString());
+    			log.debug(new StringBuilder().append("server running:").append(server.isRunning(false)).toString());
     			log.debug(new StringBuilder().append("server url:").append(server.getURL()).toString());
     		}
     		

@@ -1,0 +1,7 @@
+package quarotra.co.message;
+
+/**
+ * バッチのメッセージリソース.
+ */
+public interface MessageResource {
+}

@@ -1,0 +1,7 @@
+package quarotra.co.validator.core.messasgeresource;
+
+/**
+ * チェックメッセージのリソース.
+ */
+public interface MessageResource {
+}
