@@ -1,0 +1,1 @@
+-- The framework's tables (run at start when jdbc.schema.create is true). Plain Oracle DDL.

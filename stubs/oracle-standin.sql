@@ -1,0 +1,2 @@
+-- Oracle stand-in script: H2 1.3.176 in MODE=Oracle runs this at each connection (INIT=RUNSCRIPT)
+-- to add what the framework uses of Oracle and H2 lacks. Idempotent. Not Oracle itself.
