@@ -309,10 +309,10 @@ public class BeanHelper {
 		for (CtMethod method : destMethods) {
 			m = quarotra.co.component.Constants.setterNamePattern.matcher(method.getName());
 			if (m.matches()) {
-				// Setter keys are wholly lower-cased, for example setUserName gives username,
-				// while getter keys keep camel case (userName), so the two match only when the
-				// name after the first letter has no upper-case letters.
-				setter.put(m.toMatchResult().group(1).toLowerCase(), method);
+				// Setter keys are made like getter keys, for example setUserName gives userName,
+				// so the two match by property name.
+				String name = m.toMatchResult().group(1);
+				setter.put(name.substring(0, 1).toLowerCase() + name.substring(1), method);
 			}
 		}
 		return setter;

@@ -36,8 +36,7 @@ public class AutoCommitAspect {
 			return;
 		}
 
-		// Checked with == after incrementing; after close sets -1, the first call only brings the
-		// count to 0, so the next commit comes one call later than the interval.
+		// Checked with == after incrementing, so every autoCommitIntervalCount-th call commits.
 		if (++txCount == executor.getAutoCommitIntervalCount()) {
 
 			if (log.isDebugEnabled()) {
@@ -102,7 +101,7 @@ public class AutoCommitAspect {
 	 */
 	@Before("execution(void close(..)) && within(quarotra.co.component.transaction.Executor+)")
 	public void onClose(JoinPoint jp) {
-		txCount = -1;
+		txCount = 0;
 		txTime = -1;
 	}
 }
