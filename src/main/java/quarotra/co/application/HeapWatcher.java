@@ -19,6 +19,9 @@ public class HeapWatcher extends Thread
      */
     public HeapWatcher()
     {
+        // A daemon thread, so a run that ends without System.exit (an exception out of main) is
+        // not kept alive by the watcher.
+        setDaemon(true);
         try
         {
             InputStream is = Thread.currentThread().getContextClassLoader()
@@ -92,8 +95,8 @@ public class HeapWatcher extends Thread
 
         while (enable)
         {
-            free = (int) Runtime.getRuntime().freeMemory() / 1024;
-            total = (int) Runtime.getRuntime().totalMemory() / 1024;
+            free = (int) (Runtime.getRuntime().freeMemory() / 1024);
+            total = (int) (Runtime.getRuntime().totalMemory() / 1024);
             // Each line is "[time]used,total" in KB. For example, 1024 KB free of 4096 KB gives
             // "...]3072,4096".
             out.println("[" + dateFormat.format(new Date()) + "]"

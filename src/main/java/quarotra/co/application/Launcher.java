@@ -56,9 +56,9 @@ public class Launcher {
 
 		log.info("** Lanucher finish read spring context");
 		// 空きメモリ(kb)
-		free = (int) Runtime.getRuntime().freeMemory() / 1024;
+		free = (int) (Runtime.getRuntime().freeMemory() / 1024);
 		// 全体メモリ(kb)
-		total = (int) Runtime.getRuntime().totalMemory() / 1024;
+		total = (int) (Runtime.getRuntime().totalMemory() / 1024);
 		log.info("** " + appName + " start " + (total - free) + "/" + total);
 
 		// 処理時間ログ
@@ -91,9 +91,9 @@ public class Launcher {
 		long time = ed - st;
 
 		// 空きメモリ(kb)
-		free = (int) Runtime.getRuntime().freeMemory() / 1024;
+		free = (int) (Runtime.getRuntime().freeMemory() / 1024);
 		// 全体メモリ(kb)
-		total = (int) Runtime.getRuntime().totalMemory() / 1024;
+		total = (int) (Runtime.getRuntime().totalMemory() / 1024);
 		log.info("** " + appName + " finish " + (total - free) + "/" + total
 				+ " " + time);
 
