@@ -40,8 +40,9 @@ public abstract class BaseOnlineEditor
             nCount = new Long( intCount.intValue() );
         }
 
-        // Integer division: 25 rows at 10 per page gives 2; listNumber zero throws.
-        int maxPage = nCount.intValue() / listNumber;
+        // The last page number, counted from 0: 25 or 30 rows at 10 per page give 2, no rows give 0;
+        // listNumber zero throws.
+        int maxPage = (nCount.intValue() - 1) / listNumber;
         
         // Page 2 at 10 rows per page starts at row 20.
         int firstResult = listNumber * pageNo;

@@ -42,6 +42,8 @@ public class BaseOnlineEditorTest {
 			assertEquals(Long.valueOf(2), page.getPageNo());
 			assertEquals(1, page.getCurrentList().size());
 			assertEquals("P4", ((DacItem) page.getCurrentList().get(0)).getCode());
+			// a full last page: 5 rows at 5 per page is one page, page 0
+			assertEquals(Long.valueOf(0), editor.getPagingInfo(criteria, 5, 0).getMaxPageNo());
 		} finally {
 			BatchTestContext.close(context);
 		}

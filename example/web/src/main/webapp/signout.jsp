@@ -1,0 +1,2 @@
+<%-- SessionInformationFilter (web.xml) has removed transferInfo from the session. --%>
+Signed out.
