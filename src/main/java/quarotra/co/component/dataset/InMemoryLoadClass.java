@@ -16,8 +16,9 @@ import org.josql.expressions.SelectItemExpression;
 import org.josql.functions.AbstractFunctionHandler;
 
 /**
- * JoSQL function handler holding the aggregates used by compute. It reads the column from the
- * query's first select item, so the aggregate must be that first item.
+ * JoSQL function handler holding the aggregates used by compute, and get for Map rows. The
+ * aggregates read the column from the query's first select item, so the aggregate must be that
+ * first item.
  */
 public class InMemoryLoadClass extends AbstractFunctionHandler {
 	/**
@@ -26,6 +27,14 @@ public class InMemoryLoadClass extends AbstractFunctionHandler {
 	 */
 	private static final int SCALE = 25;
 	private static final String SCALE_FORMAT = "##0.#########################";
+
+	/**
+	 * get(:_currobj, 'key') of a Map row, as InMemoryDataTable writes it: JoSQL 1.5's own get looks
+	 * for a get(String) method, which a Map has not.
+	 */
+	public Object get(Object map, String key) {
+		return ((Map) map).get(key);
+	}
 
 	public Object max(Object acc) {
 		QueryResults qr = q.getQueryResults();
