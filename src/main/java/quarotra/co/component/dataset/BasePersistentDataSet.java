@@ -190,6 +190,18 @@ public abstract class BasePersistentDataSet extends BaseDataSet {
     }
 
     /**
+     * The child rows of a parent row, with the date literals of this data set's type.
+     */
+    public <PARENT, CHILD> List<CHILD> getChild(final Relation<PARENT, CHILD> relation, final PARENT row) {
+        return super.getChild(relation, row, getType());
+    }
+
+    public <LEFT, RIGHT> MatchResultMaster<LEFT, RIGHT> match(final DataTable<LEFT> leftDt, final DataTable<RIGHT> rightDt,
+            final KeyPair[] keyPair) {
+        return super.match(leftDt, rightDt, keyPair, getType());
+    }
+
+    /**
      * Renders a data set template with the table name.
      */
     protected String render(final String templateName, final String tableName) {

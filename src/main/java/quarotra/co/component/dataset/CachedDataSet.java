@@ -1,7 +1,6 @@
 package quarotra.co.component.dataset;
 
 import java.text.MessageFormat;
-import java.util.List;
 
 /**
  * CachedDataSet<br>
@@ -36,16 +35,6 @@ public class CachedDataSet extends BasePersistentDataSet {
 		return Type.CACHED;
 	}
 
-	public <PARENT, CHILD> List<CHILD> getChild(
-			Relation<PARENT, CHILD> relation, PARENT row) {
-		return super.getChild(relation, row, getType());
-	}
-
-	public <LEFT, RIGHT> MatchResultMaster<LEFT, RIGHT> match(
-			DataTable<LEFT> leftDt, DataTable<RIGHT> rightDt,
-			KeyPair[] keyPair) {
-		return super.match(leftDt, rightDt, keyPair, getType());
-	}
 
 	/**
 	 * Drops the job's tables. Declared here so that H2ServerAspect stops its server after it.

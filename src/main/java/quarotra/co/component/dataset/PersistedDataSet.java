@@ -1,7 +1,6 @@
 package quarotra.co.component.dataset;
 
 import java.text.MessageFormat;
-import java.util.List;
 
 /**
  * PersistedDataSet<br>
@@ -45,14 +44,4 @@ public class PersistedDataSet extends BasePersistentDataSet {
 		return Type.PERSISTENT;
 	}
 
-	public <PARENT, CHILD> List<CHILD> getChild(
-			Relation<PARENT, CHILD> relation, PARENT row) {
-		return super.getChild(relation, row, getType());
-	}
-
-	public <LEFT, RIGHT> MatchResultMaster<LEFT, RIGHT> match(
-			DataTable<LEFT> leftDt, DataTable<RIGHT> rightDt,
-			KeyPair[] keyPair) {
-		return super.match(leftDt, rightDt, keyPair, getType());
-	}
 }
