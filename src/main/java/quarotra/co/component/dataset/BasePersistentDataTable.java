@@ -83,8 +83,15 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 	 * Returns null when no row matches and throws when more than one does.
 	 */
 	public T get(String clause) {
+		return get(clause, null);
+	}
+
+	/**
+	 * The clause's named parameters are bound from params (none when params is null).
+	 */
+	private T get(String clause, Object params) {
 		String sql = getGetSql(name, clause);
-		List<T> found = query(sql);
+		List<T> found = query(sql, params);
 		if (found.size() == 0) {
 			return null;
 		}
@@ -96,26 +103,26 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 
 	/**
 	 * Every primary-key column must be given exactly once, and no other columns may be given.
+	 * A Map table's column names match in either case; the values are bound as parameters.
 	 */
 	public T get(ColumnValue[] keyValues) {
 		if (!isPrimaryKey()) {
 			throw new RuntimeException("プライマリキーがセットされていません");
 		}
-		List<ColumnValue> cvList = new ArrayList<ColumnValue>();
+		boolean anyCase = Map.class.isAssignableFrom(entityClass);
+		Map<String, Object> params = new HashMap<String, Object>();
 		for (String key : primaryKey.getColumnNames()) {
 			for (ColumnValue columnValue : keyValues) {
-				if (key.equals(columnValue.getName())) {
-					cvList.add(columnValue);
+				if (anyCase ? key.equalsIgnoreCase(columnValue.getName()) : key.equals(columnValue.getName())) {
+					params.put(key, columnValue.getValue());
 					break;
 				}
 			}
 		}
-		if (primaryKey.getColumnNames().length != cvList.size() || keyValues.length != cvList.size()) {
+		if (primaryKey.getColumnNames().length != params.size() || keyValues.length != params.size()) {
 			throw new RuntimeException(new StringBuilder("プライマリキーの指定に誤りがあります:").append(keyValues).toString());
 		}
-		VelocityContext context = new VelocityContext();
-		context.put(Constants.CONTEXT_KEY_COLUMNVALUE_EXAMPLE, cvList);
-		return get(VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), Constants.TEMPLATE_NAME_GET_COLUMN_VALUE_CLAUSE, context));
+		return get(merge(Constants.TEMPLATE_NAME_GET_CLAUSE), params);
 	}
 
 	public List<T> find(String clause) {
@@ -123,7 +130,7 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 	}
 
 	public List<T> find(String clause, String orderBy) {
-		return query(getGetSql(name, clause, orderBy));
+		return query(getGetSql(name, clause, orderBy), null);
 	}
 
 	/**
@@ -140,7 +147,7 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 		try {
 			con = getConnectionFactory().getConnection();
 			ps = con.prepareStatement(PreparedStatementHelper.replaceNamedParameter2PlaceHolder(sql));
-			Transcriber transcriber = getTranscriber(sql);
+			Transcriber transcriber = getTranscriber(sql, entityClass);
 			for (T row : rows) {
 				transcriber.transcribe(ps, row);
 				ps.addBatch();
@@ -199,12 +206,7 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 		if (!isPrimaryKey()) {
 			throw new RuntimeException("プライマリキーがセットされていません");
 		}
-		VelocityContext context = new VelocityContext();
-		context.put(Constants.CONTEXT_KEY_PRIMARY_KEY, primaryKey);
-		String whereTmpl = VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), Constants.TEMPLATE_NAME_FILL_CLAUSE, context);
-		context.put(Constants.CONTEXT_KEY_ENTITY_EXAMPLE, entity);
-		String where = VelocityEngineUtils.evaluateToString(getVelocityEngine(), context, whereTmpl);
-		List<T> found = query(getGetSql(name, where));
+		List<T> found = query(getGetSql(name, merge(Constants.TEMPLATE_NAME_GET_CLAUSE)), entity);
 		if (found.size() != 1) {
 			return false;
 		}
@@ -365,12 +367,12 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 	}
 
 	/**
-	 * Binds the named parameters of sql from the row (generated per entity class and SQL; a Map row by key).
+	 * Binds the named parameters of sql from a row of rowClass (generated per class and SQL; a Map row by key, in any case).
 	 */
-	private Transcriber getTranscriber(String sql) {
+	private Transcriber getTranscriber(String sql, Class rowClass) {
 		String transcriberName = MessageFormat.format(BasePersistentDataSet.FORMAT_PREPARED_STATEMENT_TRANSCRIBER_NAME,
-				entityClass.getName(), String.valueOf(Math.abs(sql.hashCode())));
-		return PreparedStatementHelper.createTranscriber(transcriberName, sql, entityClass);
+				rowClass.getName(), String.valueOf(Math.abs(sql.hashCode())));
+		return PreparedStatementHelper.createTranscriber(transcriberName, sql, rowClass);
 	}
 
 	/**
@@ -383,7 +385,7 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 			con = getConnectionFactory().getConnection();
 			ps = con.prepareStatement(PreparedStatementHelper.replaceNamedParameter2PlaceHolder(sql));
 			if (row != null) {
-				getTranscriber(sql).transcribe(ps, row);
+				getTranscriber(sql, entityClass).transcribe(ps, row);
 			}
 			int count = ps.executeUpdate();
 			con.commit();
@@ -399,9 +401,10 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 	}
 
 	/**
-	 * Rows of a SELECT, each made by ResultSetHelper's transcriber (a Map row by RowToMapTranscriber).
+	 * Rows of a SELECT, its named parameters bound from params (none when params is null),
+	 * each made by ResultSetHelper's transcriber (a Map row by RowToMapTranscriber).
 	 */
-	private List<T> query(String sql) {
+	private List<T> query(String sql, Object params) {
 		List<T> rows = new ArrayList<T>();
 		if (!isTableFlag) {
 			return rows;
@@ -410,7 +413,12 @@ public abstract class BasePersistentDataTable<T> extends BaseDataTable<T>{
 		PreparedStatement ps = null;
 		try {
 			con = getConnectionFactory().getConnection();
-			ps = con.prepareStatement(sql);
+			if (params == null) {
+				ps = con.prepareStatement(sql);
+			} else {
+				ps = con.prepareStatement(PreparedStatementHelper.replaceNamedParameter2PlaceHolder(sql));
+				getTranscriber(sql, params instanceof Map ? Map.class : entityClass).transcribe(ps, params);
+			}
 			ResultSet rs = ps.executeQuery();
 			Transcriber transcriber = null;
 			while (rs.next()) {

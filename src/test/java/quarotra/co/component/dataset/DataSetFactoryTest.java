@@ -105,6 +105,14 @@ public class DataSetFactoryTest {
 		assertEquals("y2", items.get("cd = 'b1'").getNm());
 		DataTable<Map> rows = ds.restoreDataTable("DS_ROW", Map.class);
 		assertEquals(new BigDecimal(10), rows.compute("sum(ke00001)", null));
+		// the restored columns are CD00001...: get and fill find them by a key name in either case
+		assertEquals(D2.getTime(), ((Date) value(rows.get(new ColumnValue[] { new ColumnValueImpl("cd00001", "a1"),
+				new ColumnValueImpl("KE00001", new BigDecimal(2)) }), "hi00001")).getTime());
+		assertTrue(rows.fill(row("b1", 3, null)));
+		Map returned = rows.get("ke00001 = 4");
+		returned.put("HI00001", null);
+		assertTrue(rows.fill(returned));
+		assertEquals(D1.getTime(), ((Date) returned.get("HI00001")).getTime());
 		assertNull(ds.restoreDataTable("DS_ITEM2", DataSetItem.class));
 		ds.close();
 		assertFalse("close stops the server", H2ServerAspect.isServerRunning());
