@@ -1,7 +1,5 @@
 package quarotra.co.component;
 
-import org.apache.commons.lang.builder.ToStringBuilder;
-
 /**
  * カラムのメタ情報.
  * <p>
@@ -67,20 +65,11 @@ public class ColumnMetaDataImpl implements ColumnMetaData {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public int getPrecision() {
 		return precision;
 	}
 
 	public void setPrecision(int precision) {
 		this.precision = precision;
-	}
-
-	@Override
-	public String toString() {
-		return ToStringBuilder.reflectionToString(this);
 	}
 }

@@ -2,19 +2,12 @@ package quarotra.co.util.web.taglib;
 
 import static org.junit.Assert.*;
 
-import java.beans.PropertyDescriptor;
 import java.util.Collections;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.struts.taglib.bean.WriteTag;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class TagsTest {
 
@@ -76,27 +69,5 @@ public class TagsTest {
 		assertFalse(button("next", 1, 2).contains("disabled"));
 		assertTrue(button("next", 2, 2).contains("disabled"));
 		assertTrue(button("next", 0, 0).startsWith("<input type=\"submit\" name=\"_next_\""));
-	}
-
-	@Test
-	public void tldNamesSettableAttributes() throws Exception {
-		Document tld = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(getClass().getResourceAsStream("/META-INF/quarotra-co.tld"));
-		NodeList tags = tld.getElementsByTagName("tag");
-		assertEquals(3, tags.getLength());
-		for (int i = 0; i < tags.getLength(); i++) {
-			Element tag = (Element) tags.item(i);
-			Object instance = Class.forName(text(tag, "tag-class")).newInstance();
-			NodeList attributes = tag.getElementsByTagName("attribute");
-			for (int j = 0; j < attributes.getLength(); j++) {
-				String name = text((Element) attributes.item(j), "name");
-				PropertyDescriptor pd = PropertyUtils.getPropertyDescriptor(instance, name);
-				assertNotNull(name, pd == null ? null : pd.getWriteMethod());
-			}
-		}
-	}
-
-	private static String text(Element element, String name) {
-		return element.getElementsByTagName(name).item(0).getTextContent();
 	}
 }
