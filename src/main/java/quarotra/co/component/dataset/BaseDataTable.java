@@ -106,6 +106,9 @@ public abstract class BaseDataTable<T> implements DataTable<T> {
             
             out.flush();
             out.close();
+            if (out.checkError()) {
+                throw new IOException(new StringBuilder("output file write error:").append(fileName).toString());
+            }
             if (log.isDebugEnabled()) log.debug(new StringBuilder("output file:").append(fileName).toString());
         } catch (IOException e) {
             throw new RuntimeException(e);

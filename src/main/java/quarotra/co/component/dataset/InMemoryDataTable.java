@@ -93,9 +93,8 @@ public class InMemoryDataTable<T> extends BaseDataTable<T> {
 			strBuf.append(MAP_CHANGE_KEY_F);
 			strBuf.append(key);
 			strBuf.append(MAP_CHANGE_KEY_B);
-			// replaceAll treats the key as a regex and replaces every occurrence, including inside
-			// the function name. For a key "u", "sum(u)" also changes the "u" in "sum".
-			expression = expression.replaceAll(key, strBuf.toString());
+			// Only the argument is replaced, not the same letters inside the function name.
+			expression = expression.substring(0, matcher.start(2)) + strBuf + expression.substring(matcher.end(2));
 		}
 		String sql = getComputeSql(getEntityClass().getName(), expression,where);
 		QueryResults queryResults = executeQuery(sql);

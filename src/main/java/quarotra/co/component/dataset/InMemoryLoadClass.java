@@ -5,7 +5,9 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.josql.QueryResults;
@@ -274,7 +276,7 @@ public class InMemoryLoadClass extends AbstractFunctionHandler {
 	 * returned scale varies.
 	 */
 	private BigDecimal divide(BigDecimal dividend, BigDecimal divisor) {
-		DecimalFormat df = new DecimalFormat(SCALE_FORMAT);
+		DecimalFormat df = new DecimalFormat(SCALE_FORMAT, DecimalFormatSymbols.getInstance(Locale.ROOT));
 		BigDecimal quotient = dividend.divide(divisor, SCALE, RoundingMode.HALF_UP);
 		return new BigDecimal(df.format(quotient));
 	}

@@ -1,5 +1,8 @@
 package quarotra.co.component.dataset;
 
+import java.util.Locale;
+
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
@@ -30,10 +33,9 @@ public class PrimaryKey {
 
 	// HashCode , equals
 	public int hashCode() {
-		// The hash includes the identity hash from Object, so two equal keys usually hash
-		// differently.
-		return new HashCodeBuilder(-524828769, -736180325).appendSuper(
-				super.hashCode()).append(this.columnNames).toHashCode();
+		// Upper-cased, as equals ignores case.
+		return new HashCodeBuilder(-524828769, -736180325).append(
+				StringUtils.join(this.columnNames, ',').toUpperCase(Locale.ENGLISH)).toHashCode();
 	}
 
 	public boolean equals(Object object) {

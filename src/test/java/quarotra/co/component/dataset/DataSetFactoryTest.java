@@ -10,9 +10,11 @@ import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -37,6 +39,18 @@ public class DataSetFactoryTest {
 		DataSet ds = DataSetFactory.getDataSet("dsInMemory", DataSet.Type.IN_MEMORY);
 		assertEquals(DataSet.Type.IN_MEMORY, ds.getType());
 		runJobs(ds);
+		// compute on a Map key that is also a letter of the function's name; an average with a
+		// fraction where the default locale writes a decimal comma
+		DataTable<Map> letters = ds.createDataTable("DS_U", Map.class);
+		letters.load(Arrays.asList(Collections.singletonMap("u", 5), Collections.singletonMap("u", 6)));
+		assertEquals(new BigDecimal(11), letters.compute("sum(u)", null));
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(new BigDecimal("5.5"), letters.compute("avg(u)", null));
+		} finally {
+			Locale.setDefault(saved);
+		}
 		ds.close();
 	}
 
@@ -54,21 +68,37 @@ public class DataSetFactoryTest {
 	}
 
 	/**
-	 * The same with H2ServerAspect's TCP server: the connections go through tcp://localhost.
+	 * The same with H2ServerAspect's TCP server: the connections go through tcp://localhost. Another
+	 * job's data set, open at the same time, shares the server; the last close stops it.
 	 */
 	@Test
 	public void cachedWithServer() throws Exception {
 		String jobId = "dsServer" + System.nanoTime();
+		String otherJobId = "dsOther" + System.nanoTime();
 		H2ServerAspect.aspectOf().setStartServer(true);
 		try {
 			DataSet ds = DataSetFactory.getDataSet(jobId, DataSet.Type.CACHED);
 			assertTrue(H2ServerAspect.isServerRunning());
+			DataSet other = DataSetFactory.getDataSet(otherJobId, DataSet.Type.CACHED);
 			runJobs(ds);
+			assertNull("the tables are in the job's own database", other.restoreDataTable("DS_ITEM", null));
+			other.close();
+			assertTrue(H2ServerAspect.isServerRunning());
+			DataTable<DataSetItem> items = ds.getDataTable("DS_ITEM");
+			try {
+				items.load(Arrays.asList(new DataSetItem("e1", "v", 50, D1), new DataSetItem("e1", "v", 50, D1)));
+				fail("a key twice");
+			} catch (RuntimeException expected) {
+			}
+			assertNull("a failed load is rolled back", items.get("cd = 'e1'"));
 			assertRestored(jobId);
+			ds.close();
+			assertFalse("the last close stops the server", H2ServerAspect.isServerRunning());
 		} finally {
 			H2ServerAspect.aspectOf().setStartServer(false);
-			H2ServerAspect.aspectOf().stopServer();
+			H2ServerAspect.aspectOf().stopServer(null);
 			dropDatabase(jobId);
+			dropDatabase(otherJobId);
 		}
 	}
 
@@ -115,8 +145,9 @@ public class DataSetFactoryTest {
 		assertEquals(D1.getTime(), ((Date) returned.get("HI00001")).getTime());
 		assertNull(ds.restoreDataTable("DS_ITEM2", DataSetItem.class));
 		ds.close();
-		assertFalse("close stops the server", H2ServerAspect.isServerRunning());
-		assertNull(DataSetFactory.getDataSet(jobId, DataSet.Type.CACHED).restoreDataTable("DS_ITEM", null));
+		DataSet reopened = DataSetFactory.getDataSet(jobId, DataSet.Type.CACHED);
+		assertNull(reopened.restoreDataTable("DS_ITEM", null));
+		reopened.close();
 	}
 
 	/**
@@ -279,7 +310,7 @@ public class DataSetFactoryTest {
 	private static void dropDatabase(String jobId) throws Exception {
 		Connection con = new PerJobConnectionFactory(jobId).getConnection();
 		con.createStatement().execute("SHUTDOWN");
-		new PerJobConnectionFactory("");
+		new PerJobConnectionFactory(jobId);
 		DeleteDbFiles.execute("dataset", jobId, true);
 	}
 

@@ -2,6 +2,9 @@ package quarotra.co.component.dataset;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 
 public class PrimaryKeyTest {
@@ -15,5 +18,7 @@ public class PrimaryKeyTest {
 		assertFalse(key.equals(new PrimaryKey("ID")));
 		assertFalse(key.equals("ID"));
 		assertTrue(new PrimaryKey("ID").equals(new PrimaryKey("id")));
+		// equal keys find each other in a hash set
+		assertTrue(new HashSet<PrimaryKey>(Arrays.asList(key)).contains(new PrimaryKey(new String[] { "id", "Name" })));
 	}
 }

@@ -42,12 +42,13 @@ public class CheckPointAspect  {
     		try {
     			
     			Connection conn = dt.getConnectionFactory().getConnection();
-    			
-    			//$B%A%'%C%/(B$B%]%$%s%H(B
-    			checkPointIt(conn);
-    			
-    			//$B%3%M%/%7%g%s$re(B$BJD$8$k(B
-    			JdbcHelper.closeConnection(conn);
+    			try {
+    				//$B%A%'%C%/(B$B%]%$%s%H(B
+    				checkPointIt(conn);
+    			} finally {
+    				//$B%3%M%/%7%g%s$re(B$BJD$8$k(B
+    				JdbcHelper.closeConnection(conn);
+    			}
     			
 			} catch (DataSetException e) {
 				// A DataSetException from getting the connection is rethrown unchecked, so the
@@ -73,6 +74,7 @@ public class CheckPointAspect  {
     		
     		Statement st = conn.createStatement();
 			st.execute("checkpoint");
+			st.close();
 			
 			//H2$B$N:n$j$+$1$N%P%0$KBP1~(B
 			conn.commit();

@@ -3,6 +3,8 @@ package quarotra.co.component.dataset.aspect;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Map;
 
 import quarotra.co.component.dataset.LazyCloseConnection;
 import quarotra.co.component.dataset.PerJobConnectionFactory;
@@ -23,10 +25,10 @@ public class ConectionPoolAspect {
 	protected static Log log = LogFactory.getLog(ConectionPoolAspect.class);
 
 	/**
-	 * One static connection is shared by every factory and thread until a new
-	 * PerJobConnectionFactory is built.
+	 * One static connection a job id is shared by every factory and thread of the job until a new
+	 * PerJobConnectionFactory of the job is built.
 	 */
-	private static LazyCloseConnection connection = null;
+	private static Map<String, LazyCloseConnection> connections = new HashMap<String, LazyCloseConnection>();
 	
     private static final String CONNECTION_URL_PATTERN = "jdbc:h2:tcp://localhost/{0}";
     
@@ -46,8 +48,11 @@ public class ConectionPoolAspect {
     }
     
     @Around("execution(* quarotra.co.component.dataset.PerJobConnectionFactory..getConnection(..))")
-    public Object returnCachedConnection(ProceedingJoinPoint pjp) throws Throwable {
+    public synchronized Object returnCachedConnection(ProceedingJoinPoint pjp) throws Throwable {
     	
+    	//get connection target job id
+    	String jobId = ((PerJobConnectionFactory)pjp.getTarget()).getJobId();
+    	LazyCloseConnection connection = connections.get(jobId);
     	if(log.isDebugEnabled()){
     		if(connection != null){
     			log.debug("[aspect]returning cached Connection.");
@@ -59,12 +64,12 @@ public class ConectionPoolAspect {
     	if(connection == null){
     		
     		if(H2ServerAspect.isServerRunning()){
-        		//get connection target job id
-        		String jobId = ((PerJobConnectionFactory)pjp.getTarget()).getJobId();
         		if(log.isDebugEnabled()){
         			log.debug(new StringBuilder().append("connecting server:").append(MessageFormat.format(CONNECTION_URL_PATTERN, jobId)).toString());
         		}
         		Connection conn = DriverManager.getConnection(MessageFormat.format(CONNECTION_URL_PATTERN, jobId));
+        		// as the factory's own connection: callers commit or roll back themselves
+        		conn.setAutoCommit(false);
     			connection = new LazyCloseConnection(conn);
     		}
     		else{
@@ -76,6 +81,7 @@ public class ConectionPoolAspect {
     		if(log.isDebugEnabled()){
     			log.debug("[aspect]caching new connection..");
     		}
+    		connections.put(jobId, connection);
     	}
     	
     	// Each caller receives the same wrapper, re-armed by fire before it is returned.
@@ -84,8 +90,9 @@ public class ConectionPoolAspect {
     }
     
     @Around("execution(quarotra.co.component.dataset.PerJobConnectionFactory.new(..))")
-    public Object discardConnection(ProceedingJoinPoint pjp) throws Throwable {
+    public synchronized Object discardConnection(ProceedingJoinPoint pjp) throws Throwable {
     	
+    	LazyCloseConnection connection = connections.get(pjp.getArgs()[0]);
 		if(log.isDebugEnabled()){
 			if(connection != null){
 				log.debug("[aspect]new connection factory requested while caching previous connection. discard current cached.");
@@ -97,7 +104,7 @@ public class ConectionPoolAspect {
     	if(connection != null){
         	// The reference is only dropped, not closed, so the next getConnection opens a fresh
         	// one for the new factory's job.
-        	connection = null;
+        	connections.remove(pjp.getArgs()[0]);
     	}
 		return pjp.proceed();
     }

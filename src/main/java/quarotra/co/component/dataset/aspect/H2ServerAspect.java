@@ -2,6 +2,8 @@ package quarotra.co.component.dataset.aspect;
 
 import java.io.File;
 import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -11,6 +13,8 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
 import org.h2.tools.Server;
+
+import quarotra.co.component.dataset.CachedDataSet;
 
 /**
  * Server$B5/F0$H%7%c%C%H%@%&%s$N%"%9%Z%/%H(B.
@@ -34,14 +38,20 @@ public class H2ServerAspect {
 	 */
 	private static boolean startServer = false;
 	private static Server server = null;
+	/** The CachedDataSets constructed while the server runs and not yet closed. */
+	private static Set<CachedDataSet> dataSets = new HashSet<CachedDataSet>();
 	
 	public static Server getServer() {
 		return server;
 	}
 	
     //$BH/1z?t$O(BH2 server config
-    @Before("startUpRequired()")
-  	public synchronized void startServer(){
+    @Before("startUpRequired() && this(dataSet)")
+  	public synchronized void startServer(CachedDataSet dataSet){
+    	if(isServerRunning()){
+    		dataSets.add(dataSet);
+    		return;
+    	}
     	try {
     		if(log.isDebugEnabled()){
     			log.debug(new StringBuilder().append("starting H2Server on base dir:").append(new File(baseDir).getAbsolutePath()).toString());
@@ -51,6 +61,7 @@ public class H2ServerAspect {
 			// against the working directory, as the debug log shows.
 			server = Server.createTcpServer(new String[] { ARG_BASE_DIR, baseDir });
 			server.start();
+			dataSets.add(dataSet);
 			
     		if(log.isDebugEnabled()){
     			log.debug("done.");
@@ -60,17 +71,19 @@ public class H2ServerAspect {
     		
 		} catch (SQLException e) {
 			log.error("error while starting H2Server!", e);
+			server = null;
 			// A start failure is logged and rethrown unchecked, which aborts the CachedDataSet
 			// constructor being advised.
 			throw new RuntimeException(e);
 		}
     }
     
-    @AfterReturning("shutDownRequired()")
-  	public synchronized void stopServer(){
-    	// The server may already be stopped by an earlier close; the null check makes a repeat
-    	// call do nothing.
-    	if(server != null){
+    @AfterReturning("shutDownRequired() && this(dataSet)")
+  	public synchronized void stopServer(CachedDataSet dataSet){
+    	// The server stops after the close of the last data set that uses it; a repeat close
+    	// does nothing.
+    	dataSets.remove(dataSet);
+    	if(server != null && dataSets.isEmpty()){
     		if(log.isDebugEnabled()){
     			log.debug("stopping H2Server...");
     		}
@@ -109,9 +122,9 @@ public class H2ServerAspect {
     //DataSet$B$N(BInstance$B$,@8@.$5$l$?;~E@(B
     @Pointcut("execution(quarotra.co.component.dataset.CachedDataSet.new(..)) && if()")
     public static boolean startUpRequired() {
-    	// A server starts only when enabled and none is held, so several CachedDataSet
-    	// constructions share one server.
-    	if(startServer && !isServerRunning()){
+    	// When enabled, the first CachedDataSet construction starts the server and the later
+    	// ones share it.
+    	if(startServer){
     		return true;
     	}
     	return false;
