@@ -142,7 +142,7 @@ public class HeapWatcher extends Thread
             "yyyy/MM/dd HH:mm:ss:SSS");
 
     /** 動作フラグ . */
-    private boolean enable = true;
+    private volatile boolean enable = true;
 
     /** コンソール出力フラグ. */
     private boolean systemout = false;

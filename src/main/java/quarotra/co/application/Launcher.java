@@ -78,8 +78,9 @@ public class Launcher {
 		try {
 			app.execute(vo);
 		} catch (Exception e) {
-			// Any exception ends the run through the error exit, and the finish log line is not
-			// written.
+			// Any exception is logged and ends the run through the error exit, and the finish log
+			// line is not written.
+			log.error("** " + appName + " failed", e);
 			SystemExit.error();
 			return;
 		}

@@ -2,6 +2,11 @@ package quarotra.co.application;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
+
 import quarotra.co.component.core.TemplateEngine;
 import quarotra.co.component.criteria.GenericCriteria;
 import quarotra.co.util.CacheManager;
@@ -71,8 +76,18 @@ public class LauncherTest {
 
 		SystemExit.reset();
 		SystemExit.testMode();
-		Launcher.main(new String[] { "launcherTestPGM", "fail" });
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+		Logger.getLogger(Launcher.class.getName()).addHandler(handler);
+		try {
+			Launcher.main(new String[] { "launcherTestPGM", "fail" });
+		} finally {
+			Logger.getLogger(Launcher.class.getName()).removeHandler(handler);
+		}
 		assertEquals(SystemExit.EXIT_STATUS_ERROR, SystemExit.getTestExitStatus());
 		assertNotNull(Program.vo);
+		// the program's exception is logged with the failure
+		handler.flush();
+		assertTrue(log.toString().contains("java.lang.IllegalStateException: fail"));
 	}
 }

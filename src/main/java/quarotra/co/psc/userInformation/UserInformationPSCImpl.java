@@ -1,7 +1,6 @@
 package quarotra.co.psc.userInformation;
 
 import quarotra.co.psc.BasePSC;
-import quarotra.co.psc.serviceTime.ServiceTimePSCImpl;
 import quarotra.co.util.beans.TransferInfo;
 import quarotra.co.util.beans.UserInformation;
 
@@ -22,9 +21,5 @@ public class UserInformationPSCImpl extends BasePSC implements UserInformationPS
 		return UserInformation.getUserInfo().getInfo();
 	}
 	
-	/**
-	 * Logs under the ServiceTimePSCImpl category, so this class's debug output appears under that
-	 * logger name.
-	 */
-	private static Log log = LogFactory.getLog(ServiceTimePSCImpl.class);
+	private static Log log = LogFactory.getLog(UserInformationPSCImpl.class);
 }

@@ -22,8 +22,13 @@ public class QuatedElement extends AbstractElement implements CsvElement {
    */
   public QuatedElement(StringBuffer source, int startsAt) {
 
-    // The end index is the fixed value 18 instead of a closing quote position, and end stays 0.
-    content = source.substring(startsAt + 1, 18);
+    // The content runs to the closing quote, which end holds, as in CsvParser; a doubled quote
+    // inside is skipped and kept as it is.
+    end = source.indexOf("\"", startsAt + 1);
+    while (end != -1 && end + 1 < source.length() && source.charAt(end + 1) == '"') {
+      end = source.indexOf("\"", end + 2);
+    }
+    content = source.substring(startsAt + 1, end);
     start = startsAt;
   }
 

@@ -26,6 +26,14 @@ public class CsvTokenIteratorTest {
 	}
 
 	@Test
+	public void quotedElementEndsAtTheClosingQuote() {
+		QuatedElement el = new QuatedElement(new StringBuffer("a,\"b\"\"c\",d"), 2);
+		assertEquals("b\"\"c", el.getContent());
+		assertEquals(2, el.startsAt());
+		assertEquals(7, el.endsAt());
+	}
+
+	@Test
 	public void emptyAndTrailingValues() {
 		assertEquals(Arrays.asList("a", "", "b"), tokens(new CsvTokenIterator("a,,b")));
 		assertEquals(Arrays.asList("", "x"), tokens(new CsvTokenIterator(",x")));

@@ -119,7 +119,7 @@ public abstract class AppBaseAction extends CustomDispatchAction {
 
         if (e.getCause() instanceof DetailException) {
             // Each detail exception is wrapped again so the recursive call inspects it as a cause;
-            // every child is processed and saved in turn.
+            // every child is processed and its messages added in turn.
             for (Exception ex : ((DetailException) e.getCause()).getList()) {
                 createErrors(request, new Exception(ex));
             }
@@ -127,14 +127,13 @@ public abstract class AppBaseAction extends CustomDispatchAction {
         } else if (e.getCause() instanceof ValidateRuntimeException) {
             ValidateRuntimeException validateRuntime = (ValidateRuntimeException) e.getCause();
             ActionMessages errors = getValidationMessages(request, validateRuntime);
-            // saveErrors replaces the request's messages, so with several DetailException children
-            // the last one saved is the one shown.
-            saveErrors(request, errors);
+            // addErrors keeps the request's messages, so every DetailException child is shown.
+            addErrors(request, errors);
         } else if (e.getCause() instanceof OptimisticLockingFailureException) {
             ActionMessages errors = new ActionMessages();
             errors.add(ActionMessages.GLOBAL_MESSAGE, this.getActionMessage(request, null,
                     "errors.optimisticlock.error.message"));
-            saveErrors(request, errors);
+            addErrors(request, errors);
         } else if (e.getCause() == null) {
             // An exception with no cause is rethrown as it is.
             throw e;

@@ -200,7 +200,9 @@ public class AppBaseActionTest {
 		action.toThrow = new DetailException(Arrays.<Exception> asList(new OptimisticLockingFailureException("v"),
 				new ValidateRuntimeException("items", rows)));
 		MockHttpServletRequest request = signedIn(new TransferInfo());
-		assertEquals(Arrays.asList("2:bad price", "4:no code"), texts(execute(request)));
+		// every child's messages are shown, the locking failure's too
+		assertEquals(Arrays.asList("text of errors.optimisticlock.error.message", "2:bad price", "4:no code"),
+				texts(execute(request)));
 		assertEquals("items[1].price", request.getAttribute("requestKeyCursorField"));
 		assertEquals(Arrays.asList("items[1].price", "items[3].code"), request.getAttribute("requestKeyErrorFields"));
 
