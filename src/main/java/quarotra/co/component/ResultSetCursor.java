@@ -74,6 +74,8 @@ public class ResultSetCursor<VO>  implements Cursor<VO>{
 			VO o = (VO) getReturnType().newInstance();
 			transcriber.transcribe(o, resultSet);
 			return  o ;
+		} catch (NoSuchElementException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -85,7 +87,7 @@ public class ResultSetCursor<VO>  implements Cursor<VO>{
 	public boolean scroll(int row) {
 		try {
 			boolean scrolled = resultSet.absolute(row);
-			rowFetched=true;//この時点でフェッチ済みの状態。
+			rowFetched=scrolled;//行に移れた場合はこの時点でフェッチ済みの状態。
 			return scrolled;
 		} catch (SQLException e) {
 			throw new RuntimeException(e);

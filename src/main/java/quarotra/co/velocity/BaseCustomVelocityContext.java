@@ -75,7 +75,8 @@ public abstract class BaseCustomVelocityContext extends VelocityContext {
 	 */
 	public BaseCustomVelocityContext(Map context, Context innerContext) {
 		// A null map becomes an empty HashMap, so lookups never need a null check; innerContext is
-		// not passed to the superclass.
+		// passed to the superclass, which consults it for keys this context lacks.
+		super(null, innerContext);
 		this.context = context == null ? new HashMap() : context;
 		
 		// Runs during construction, so subclasses' createSystemValiable must not rely on their own

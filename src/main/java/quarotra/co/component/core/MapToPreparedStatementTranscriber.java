@@ -57,8 +57,8 @@ protected static Log log = LogFactory.getLog(MapToPreparedStatementTranscriber.c
 						
 					}else if(x instanceof Number){
 						Number n = (Number) x;
-						// All supported numbers are bound as BigDecimal; Float goes through
-						// double, so 0.1f becomes 0.100000001490116...
+						// All supported numbers are bound as BigDecimal; Float and Double by their
+						// decimal string, so 0.1f and 0.1 are bound as 0.1.
 						if(x instanceof BigDecimal){
 							pst.setBigDecimal(pos, (BigDecimal)x);
 						}else if(x instanceof Long){
@@ -68,9 +68,9 @@ protected static Log log = LogFactory.getLog(MapToPreparedStatementTranscriber.c
 						}else if(x instanceof Short){
 							pst.setBigDecimal(pos, new BigDecimal(n.shortValue()));
 						}else if(x instanceof Float){
-							pst.setBigDecimal(pos, new BigDecimal(n.floatValue()));
+							pst.setBigDecimal(pos, new BigDecimal(n.toString()));
 						}else if(x instanceof Double){
-							pst.setBigDecimal(pos, new BigDecimal(n.doubleValue()));
+							pst.setBigDecimal(pos, new BigDecimal(n.toString()));
 						}else{
 							log.error("サポートされないNumber:"+x);
 							throw new IllegalArgumentException("サポートされないNumber:"+x);

@@ -202,7 +202,8 @@ public abstract class BaseCriteria implements CriteriaFactory, Criteria, BeanNam
 	}
 
 	/**
-	 * Calls getQuery, so building the string merges the template and needs a template engine.
+	 * Calls getQuery, so building the string merges the template; without a template engine the
+	 * query is shown as null.
 	 */
 	public String toString() {
 		
@@ -217,7 +218,7 @@ public abstract class BaseCriteria implements CriteriaFactory, Criteria, BeanNam
 		.append("firstResult", firstResult)
 		.append("maxResults", maxResults)
 		.append("beanName", beanName)
-		.append("query", getQuery())
+		.append("query", templateEngine == null ? null : getQuery())
 		.append("VO", getVO())
 		.append("lock", lock)
 		.toString();

@@ -25,6 +25,7 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
+import org.springframework.util.ClassUtils;
 
 /**
  * Beanを扱う際のヘルパクラス
@@ -161,7 +162,7 @@ public class BeanHelper {
 	 * @return
 	 */
 	@SuppressWarnings("boxing")
-	public <DEST, SRC> Transcriber createTranscriber(DEST to, SRC from) {
+	public synchronized <DEST, SRC> Transcriber createTranscriber(DEST to, SRC from) {
 
 		//クラスオブジェクトのペアを用いてクラス名を一意に作成する
 		StringBuilder builder = new StringBuilder(
@@ -192,10 +193,9 @@ public class BeanHelper {
 			} catch (NotFoundException e) {
 				// 存在しない場合は以降で新規に生成する
 			}
-			// Renaming the pooled TranscriberImpl CtClass turns it into the new generated class;
-			// the statements added below are then compiled into that copy.
-			transcriber = POOL.get(TranscriberImpl.class.getName());
-			transcriber.setName(transcriberName);
+			// A fresh copy of TranscriberImpl under the new name; the pooled TranscriberImpl is left
+			// as it is, and the statements added below are compiled into the copy.
+			transcriber = POOL.getAndRename(TranscriberImpl.class.getName(), transcriberName);
 
 			// ターゲットEntityがもつ全てのプロパティのsetter (map)を持つ
 			CtClass ccDest = POOL.get(to.getClass().getName());
@@ -351,9 +351,8 @@ public class BeanHelper {
 			CtClass[] ctParams = m.getParameterTypes();
 			Class[] params = new Class[ctParams.length];
 			for (int i = 0; i < ctParams.length; i++) {
-				// Class.forName fails on primitive names such as "int", so methods with primitive
-				// parameters end in a RuntimeException.
-				params[i] = Class.forName(ctParams[i].getName());
+				// ClassUtils also resolves primitive names such as "int" and arrays such as "int[]".
+				params[i] = ClassUtils.forName(ctParams[i].getName(), clazz.getClassLoader());
 			}
 
 			Method method = clazz.getMethod(m.getName(), params);

@@ -16,20 +16,19 @@ public class JdbcHelper {
 	private JdbcHelper(){}
 	
 	public static int class2SqlType(Class<?> clazz) {
-		// isAssignableFrom is tested against the argument, so supertypes also match: Object
-		// matches the String branch and gives VARCHAR, and Number matches BigDecimal and gives
-		// NUMERIC.
-		if (clazz.isAssignableFrom(String.class)) {
+		// Each type matches itself and its subclasses, so java.sql.Date gives TIMESTAMP, while a
+		// supertype such as Object or Number matches nothing.
+		if (String.class.isAssignableFrom(clazz)) {
 			return java.sql.Types.VARCHAR;
-		} else if (clazz.isAssignableFrom(Date.class)) {
+		} else if (Date.class.isAssignableFrom(clazz)) {
 			return java.sql.Types.TIMESTAMP;
-		} else if (clazz.isAssignableFrom(Timestamp.class)) {
+		} else if (Timestamp.class.isAssignableFrom(clazz)) {
 			return java.sql.Types.TIMESTAMP;
-		} else if (clazz.isAssignableFrom(BigDecimal.class)) {
+		} else if (BigDecimal.class.isAssignableFrom(clazz)) {
 			return java.sql.Types.NUMERIC;
-		} else if (clazz.isAssignableFrom(Long.class)) {
+		} else if (Long.class.isAssignableFrom(clazz)) {
 			return java.sql.Types.NUMERIC;
-		} else if (clazz.isAssignableFrom(Integer.class)) {
+		} else if (Integer.class.isAssignableFrom(clazz)) {
 			return java.sql.Types.NUMERIC;
 		} else if (clazz.equals(long.class)) {
 			return java.sql.Types.NUMERIC;
@@ -38,7 +37,7 @@ public class JdbcHelper {
 		}
 
 
-		// Any other type, boolean or double for example, throws a RuntimeException.
+		// Any other type, boolean, double or Object for example, throws a RuntimeException.
 		throw new RuntimeException("サポートされない型です :" + clazz);
 	}
 	

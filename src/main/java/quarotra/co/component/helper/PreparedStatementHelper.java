@@ -74,7 +74,7 @@ public class PreparedStatementHelper {
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	public static Transcriber createTranscriber(String transcriberName,
+	public static synchronized Transcriber createTranscriber(String transcriberName,
 			String namedParameterQuery, Class voClass) {
 
 		if (log.isDebugEnabled()) {
@@ -170,8 +170,9 @@ public class PreparedStatementHelper {
 				}
 			}
 
-			cc = classPool.get(TranscriberImpl.class.getName());
-			cc.setName(transcriberName);
+			// A fresh copy of TranscriberImpl under the new name; the pooled TranscriberImpl is left
+			// as it is.
+			cc = classPool.getAndRename(TranscriberImpl.class.getName(), transcriberName);
 
 			CtMethod cm = cc.getMethod(Constants.TRANSCRIBE_METHOD_NAME,
 					Constants.TRANSCRIBE_METHOD_DESCRIPTOR);
@@ -266,11 +267,13 @@ public class PreparedStatementHelper {
 				vo.getClass().getName());
 		builder.append(Constants.CLASSNAME_SEPARATOR).append(
 				PreparedStatement.class.getName());
-		// The nanoTime suffix gives each call a new class name, so this path always generates and
-		// loads a new class even for the same VO class and query.
-		builder
-				.append(Constants.CLASSNAME_SEPARATOR).append(
-						Math.abs(System.nanoTime()));
+		// The named parameters in query order end the name, so the same VO class and parameters
+		// reuse the class generated first.
+		Matcher captor = PATTERN_CAPTURE_NAMED_PARAMETER
+				.matcher(namedParameterQuery);
+		while (captor.find()) {
+			builder.append(Constants.CLASSNAME_SEPARATOR).append(captor.group(1));
+		}
 		String transcriberName = builder.toString();
 
 		return createTranscriber(transcriberName, namedParameterQuery, vo);

@@ -5,8 +5,10 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -46,6 +48,9 @@ public class ResultSetHelper {
 	private static Template template;
 
 	private static StringUtilsBean stringUtilsBean = new StringUtilsBean();
+
+	/** Column layouts (the column names in order) met so far; a layout's index names its transcriber. */
+	private static List<List<String>> layouts = new ArrayList<List<String>>();
 
 	public static final String METHOD_TEMPLATE_NAME = "quarotra/co/component/helper/template/resultset_setter_getter_src.vm";
 
@@ -96,9 +101,10 @@ public class ResultSetHelper {
 	 * Returns a cached generated class when a class named transcriberName already exists in the
 	 * pool. Otherwise it copies TranscriberImpl under that name and adds one statement per
 	 * matching setter. The column layout of `from` at first generation is baked into the class, so
-	 * one name must always mean the same column order.
+	 * one name must always mean the same column order. Synchronized so that two threads never
+	 * generate the same name at once.
 	 */
-	public static Transcriber getTranscriber(String transcriberName, Class to, ResultSet from) {
+	public static synchronized Transcriber getTranscriber(String transcriberName, Class to, ResultSet from) {
 
 		if (isMap(to)) {
 			return new RowToMapTranscriber();
@@ -126,10 +132,9 @@ public class ResultSetHelper {
 				}
 			}
 
-			transcriber = pool.get(TranscriberImpl.class.getName());
-			// Renaming turns this CtClass into a new class, so each generated name needs its own
-			// copy.
-			transcriber.setName(transcriberName);
+			// A fresh copy of TranscriberImpl under the new name; the pooled TranscriberImpl, which
+			// the other helpers copy too, is left as it is.
+			transcriber = pool.getAndRename(TranscriberImpl.class.getName(), transcriberName);
 
 			CtClass ccDest = pool.get(to.getName());
 
@@ -207,11 +212,10 @@ public class ResultSetHelper {
 		if (to instanceof Map) {
 			return new RowToMapTranscriber();
 		}
-		// Uses the ResultSet hash in the name, so every new ResultSet object generates and loads a
-		// new class.
+		// Keyed on the column layout, so ResultSets with the same columns share one class.
 		String transcriberName = new StringBuilder(Transcriber.PREFIX_TRANSCRIBER_NAME).append("$$")
 				.append(to.getClass().getName()).append("$$").append(from.getClass().getName()).append("$$")
-				.append(from.hashCode()).toString();
+				.append(getLayoutNo(from)).toString();
 
 		return getTranscriber(transcriberName, to.getClass(), from);
 	}
@@ -242,12 +246,32 @@ public class ResultSetHelper {
 
 	/**
 	 * Static queries key the class on queryId, so it is reused across executions. Dynamic queries
-	 * key it on the ResultSet hash because their columns may differ from one run to the next.
+	 * key it on the column layout because their columns may differ from one run to the next.
 	 */
 	static String getTranscriberName(Class toClass, ResultSet from, String queryId, boolean isDynamicQuery) {
 		return new StringBuilder(Transcriber.PREFIX_TRANSCRIBER_NAME).append("$$").append(toClass.getName())
 				.append("$$").append(from.getClass().getName()).append("$$")
-				.append(isDynamicQuery ? from.hashCode() : queryId).toString();
+				.append(isDynamicQuery ? getLayoutNo(from) : queryId).toString();
+	}
+
+	/**
+	 * The number of from's column layout, the same for every ResultSet with the same column names
+	 * in the same order.
+	 */
+	private static synchronized int getLayoutNo(ResultSet from) {
+		try {
+			ResultSetMetaData metaData = from.getMetaData();
+			List<String> layout = new ArrayList<String>();
+			for (int i = 1; i <= metaData.getColumnCount(); i++) {
+				layout.add(metaData.getColumnName(i));
+			}
+			if (!layouts.contains(layout)) {
+				layouts.add(layout);
+			}
+			return layouts.indexOf(layout);
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -295,7 +319,8 @@ public class ResultSetHelper {
 
 	public static java.lang.Long getLong(ResultSet rs, String column) {
 		try {
-			return new Long(rs.getLong(column));
+			long value = rs.getLong(column);
+			return rs.wasNull() ? null : new Long(value);
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}

@@ -11,14 +11,14 @@ import org.aspectj.lang.annotation.Before;
  * This Aspect Class manage execution count / timer for autocommit.
  *
  */
-@Aspect
+@Aspect("pertarget(execution(* *(..)) && within(quarotra.co.component.transaction.Executor+))")
 public class AutoCommitAspect {
 
 	protected static Log log = LogFactory.getLog(AutoCommitAspect.class);
 
 	/**
-	 * Counter and timer are per aspect instance, so executors that share one aspect instance also
-	 * share them.
+	 * Counter and timer are per aspect instance, and each executor has an instance of its own
+	 * (pertarget), so executors never share them.
 	 */
 	private int txCount = 0;
 

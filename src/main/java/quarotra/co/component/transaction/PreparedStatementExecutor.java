@@ -35,11 +35,11 @@ public class PreparedStatementExecutor implements Executor {
 		} catch (SQLException e) {
 			try {
 				// On failure the whole connection is rolled back, so uncommitted earlier txExecute
-				// calls are lost too. If the rollback fails, the original exception is what gets
-				// logged.
+				// calls are lost too. If the rollback fails, its exception is logged and the original
+				// one is thrown.
 				getConnection().rollback();
 			} catch (SQLException e2) {
-				log.error("Error caused while rollback.", e);
+				log.error("Error caused while rollback.", e2);
 			}
 			throw new RuntimeException(e);
 		}

@@ -82,7 +82,12 @@ public abstract class BaseDAO<ENTITY extends AbstractEntity> extends JdbcDaoSupp
                 new ConnectionCallback(){
                     public Object doInConnection(Connection conn)
                         throws SQLException, DataAccessException{
-                        return conn.createStatement().executeUpdate(query);
+                        Statement st = conn.createStatement();
+                        try{
+                            return st.executeUpdate(query);
+                        }finally{
+                            st.close();
+                        }
                     }
                 });
         return i.intValue();

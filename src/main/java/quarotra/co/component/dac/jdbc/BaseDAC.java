@@ -100,7 +100,12 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 		final Executor executor = prepare(criteria);
 
 		// トランザクション内で実行
-		final int rowAffected = executor.txExecute(entity);
+		final int rowAffected;
+		try {
+			rowAffected = executor.txExecute(entity);
+		} finally {
+			executor.close();
+		}
 		// Zero deleted rows is reported as an optimistic locking failure, the same way save
 		// reports it.
 		if (rowAffected == 0) {
@@ -153,7 +158,11 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 		// クエリーを取得
 		final Query query = query(criteria);
 
-		return query.uniqueResult(entity);
+		try {
+			return query.uniqueResult(entity);
+		} finally {
+			query.close();
+		}
 	}
 
 	/*
@@ -310,9 +319,6 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 
 				}
 
-				rs.getStatement().close();
-				rs.close();
-
 			}
 		} catch (SQLException e) {
 			// SQL and reflection problems are rethrown unchecked, with the cause kept.
@@ -321,6 +327,9 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 			throw new RuntimeException(e);
 		} catch (SecurityException e) {
 			throw new RuntimeException(e);
+		} finally {
+			// Closed whether rows were read or not, and after a failure too.
+			closeResultSet(rs);
 		}
 
 		return result;
@@ -481,8 +490,24 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeResultSet(rs);
 		}
 		return result;
+	}
+
+	/**
+	 * 結果セットとそのステートメントをクローズする。
+	 *
+	 * @param rs
+	 */
+	private void closeResultSet(final ResultSet rs) {
+		try {
+			rs.getStatement().close();
+			rs.close();
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -546,7 +571,11 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 		final Query query = query(criteria);
 
 		// The query result for sibling criteria is expected to be a List.
-		return (List) query.perform(entity);
+		try {
+			return (List) query.perform(entity);
+		} finally {
+			query.close();
+		}
 	}
 
 	/*
@@ -602,7 +631,12 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 		final Executor executor = prepare(criteria);
 
 		// トランザクション内で実行
-		final int rowAffected = executor.txExecute(ae);
+		final int rowAffected;
+		try {
+			rowAffected = executor.txExecute(ae);
+		} finally {
+			executor.close();
+		}
 		// Zero affected rows is reported as an optimistic locking failure.
 		if (rowAffected == 0) {
 			// 楽観ロック違反

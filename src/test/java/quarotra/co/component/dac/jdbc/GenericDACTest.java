@@ -2,22 +2,46 @@ package quarotra.co.component.dac.jdbc;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.sql.DataSource;
+
+import javassist.ClassPool;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 
 import quarotra.co.component.Cursor;
 import quarotra.co.component.criteria.Criteria;
 import quarotra.co.component.criteria.CriteriaFactory;
+import quarotra.co.component.helper.BeanHelper;
+import quarotra.co.component.helper.JdbcHelper;
+import quarotra.co.component.helper.PreparedStatementHelper;
+import quarotra.co.component.helper.ResultSetHelper;
+import quarotra.co.component.transaction.Executor;
 import quarotra.co.component.transaction.PreparedStatementExecutor;
+import quarotra.co.dao.jdbc.GenericDAO;
 import quarotra.co.exception.persistence.OptimisticLockingFailureException;
 
 /**
@@ -208,5 +232,151 @@ public class GenericDACTest {
 		}
 		executor.close();
 		assertEquals(before, count());
+	}
+
+	/** Two executors each count their own calls: neither reached its interval, so nothing is committed. */
+	@Test
+	public void autoCommitCountsEachExecutorApart() throws Exception {
+		DacItem item = new DacItem("Y", "y", null);
+		PreparedStatementExecutor a = (PreparedStatementExecutor) dac.prepare(criteria("insertDacItemCriteria", item, null));
+		PreparedStatementExecutor b = (PreparedStatementExecutor) dac.prepare(criteria("insertDacItemCriteria", item, null));
+		a.commit();
+		long before = count();
+		a.setAutoCommitIntervalCount(2);
+		b.setAutoCommitIntervalCount(2);
+		item.setCode("Y1");
+		a.txExecute(item);
+		item.setCode("Y2");
+		b.txExecute(item);
+		a.getConnection().rollback();
+		a.close();
+		b.close();
+		assertEquals(before, count());
+	}
+
+	/** Every statement that the DAC's calls open is closed again, with rows or without. */
+	@Test
+	public void everyCallClosesItsStatements() throws Exception {
+		final List<Statement> opened = new ArrayList<Statement>();
+		GenericDAO dao = new GenericDAO();
+		dao.setDataSource(new DelegatingDataSource((DataSource) context.getBean("dataSource")) {
+			public Connection getConnection() throws SQLException {
+				final Connection c = super.getConnection();
+				return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class },
+						new InvocationHandler() {
+							public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+								Object r = m.invoke(c, args);
+								if (r instanceof Statement) {
+									opened.add((Statement) r);
+								}
+								return r;
+							}
+						});
+			}
+		});
+		GenericDAC spied = new GenericDAC();
+		spied.setDao(dao);
+		spied.setBeanFactory(context);
+		spied.find(criteria("findDacItemsCriteria", new DacItem(null, null, 99), null));
+		spied.get(criteria("findDacItemsCriteria", new DacItem(null, null, 30), null));
+		spied.execute(criteria("findDacItemsCriteria", null, "UPDATE DAC_ITEM SET QTY = QTY"));
+		DacItem item = (DacItem) spied.fill(new DacItem("C1", null, null));
+		spied.findSiblings(item);
+		spied.save(item);
+		spied.delete(item);
+		assertEquals(7, opened.size());
+		for (Statement st : opened) {
+			assertTrue(st.isClosed());
+		}
+	}
+
+	/** The same query, or the same columns, reuse the transcriber generated first. */
+	@Test
+	public void transcribersAreReused() throws Exception {
+		DacItem item = new DacItem("X", "x", null);
+		Executor first = dac.prepare(criteria("insertDacItemCriteria", item, null));
+		Executor second = dac.prepare(criteria("insertDacItemCriteria", item, null));
+		assertSame(((PreparedStatementExecutor) first).getTranscriber().getClass(),
+				((PreparedStatementExecutor) second).getTranscriber().getClass());
+		first.close();
+		second.close();
+
+		GenericDAO dao = (GenericDAO) context.getBean("dao");
+		ResultSet a = dao.executeQuery("select CODE, QTY from DAC_ITEM");
+		ResultSet b = dao.executeQuery("select CODE, QTY from DAC_ITEM");
+		assertSame(ResultSetHelper.getTranscriber(new DacItem(), a).getClass(),
+				ResultSetHelper.getTranscriber(new DacItem(), b).getClass());
+		assertSame(ResultSetHelper.getTranscriber(DacItem.class, a, "dynamic", true).getClass(),
+				ResultSetHelper.getTranscriber(DacItem.class, b, "dynamic", true).getClass());
+		a.getStatement().close();
+		b.getStatement().close();
+	}
+
+	/** Threads that generate transcribers at once, for rows and for parameters, each get a working one. */
+	@Test
+	public void threadsGenerateTranscribersAtOnce() throws Exception {
+		final CyclicBarrier start = new CyclicBarrier(8);
+		final AtomicInteger right = new AtomicInteger();
+		Thread[] threads = new Thread[16];
+		for (int i = 0; i < threads.length; i++) {
+			final int n = i;
+			threads[i] = new Thread() {
+				public void run() {
+					try {
+						ResultSet rs = ((GenericDAO) context.getBean("dao")).executeQuery("select * from DAC_ITEM where CODE = 'C2'");
+						PreparedStatement ps = ((DataSource) context.getBean("dataSource")).getConnection().prepareStatement("select ? from DUAL");
+						rs.next();
+						start.await();
+						boolean ok;
+						if (n % 2 == 0) {
+							DacItem row = new DacItem();
+							ResultSetHelper.getTranscriber("quarotra.co.component.core.Transcriber$$threads" + n % 4, DacItem.class, rs).transcribe(row, rs);
+							ok = "same".equals(row.getItemName());
+						} else {
+							PreparedStatementHelper.createTranscriber("quarotra.co.component.core.Transcriber$$threads" + n, "select :code from DUAL", DacItem.class)
+									.transcribe(ps, new DacItem("C2", null, null));
+							ResultSet bound = ps.executeQuery();
+							ok = bound.next() && "C2".equals(bound.getString(1));
+						}
+						rs.getStatement().close();
+						ps.close();
+						if (ok) {
+							right.incrementAndGet();
+						}
+					} catch (Exception e) {
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(threads.length, right.get());
+	}
+
+	/** A Double or Float of a Map is bound as its decimal value. */
+	@Test
+	public void mapNumbersBindAsTheirDecimal() {
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("d", Double.valueOf(0.1));
+		values.put("f", Float.valueOf(0.1f));
+		Executor executor = dac.prepare(criteria("findDacItemsCriteria", values,
+				"UPDATE DAC_ITEM SET QTY = QTY WHERE :d = 0.1 AND :f = 0.1"));
+		assertEquals(3, executor.txExecute(values));
+		executor.close();
+	}
+
+	/** A subclass takes its type's SQL type and a supertype none; primitive parameters resolve. */
+	@Test
+	public void helpersResolveTypes() throws Exception {
+		assertEquals(Types.TIMESTAMP, JdbcHelper.class2SqlType(java.sql.Date.class));
+		try {
+			JdbcHelper.class2SqlType(Object.class);
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		assertEquals(DacItem.class.getMethod("setRankNo", int.class), BeanHelper.ctMethod2Method(DacItem.class,
+				ClassPool.getDefault().get(DacItem.class.getName()).getDeclaredMethod("setRankNo")));
 	}
 }
