@@ -49,8 +49,8 @@ public class ResultSetHelper {
 
 	private static StringUtilsBean stringUtilsBean = new StringUtilsBean();
 
-	/** Column layouts (the column names in order) met so far; a layout's index names its transcriber. */
-	private static List<List<String>> layouts = new ArrayList<List<String>>();
+	/** Column layouts (the column names in order) met so far, each with the number that names its transcriber. */
+	private static Map<List<String>, Integer> layouts = new HashMap<List<String>, Integer>();
 
 	public static final String METHOD_TEMPLATE_NAME = "quarotra/co/component/helper/template/resultset_setter_getter_src.vm";
 
@@ -265,10 +265,12 @@ public class ResultSetHelper {
 			for (int i = 1; i <= metaData.getColumnCount(); i++) {
 				layout.add(metaData.getColumnName(i));
 			}
-			if (!layouts.contains(layout)) {
-				layouts.add(layout);
+			Integer no = layouts.get(layout);
+			if (no == null) {
+				no = layouts.size();
+				layouts.put(layout, no);
 			}
-			return layouts.indexOf(layout);
+			return no;
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}

@@ -92,7 +92,9 @@ public class ConectionPoolAspect {
     @Around("execution(quarotra.co.component.dataset.PerJobConnectionFactory.new(..))")
     public synchronized Object discardConnection(ProceedingJoinPoint pjp) throws Throwable {
     	
-    	LazyCloseConnection connection = connections.get(pjp.getArgs()[0]);
+    	//job id of the new factory
+    	Object jobId = pjp.getArgs()[0];
+    	LazyCloseConnection connection = connections.get(jobId);
 		if(log.isDebugEnabled()){
 			if(connection != null){
 				log.debug("[aspect]new connection factory requested while caching previous connection. discard current cached.");
@@ -104,7 +106,7 @@ public class ConectionPoolAspect {
     	if(connection != null){
         	// The reference is only dropped, not closed, so the next getConnection opens a fresh
         	// one for the new factory's job.
-        	connections.remove(pjp.getArgs()[0]);
+        	connections.remove(jobId);
     	}
 		return pjp.proceed();
     }
