@@ -84,8 +84,7 @@ public class InMemoryDataTable<T> extends BaseDataTable<T> {
 		// 関数名を小文字に
 		Matcher matcherMain = groupFunctionMatcherExpression.matcher(expression);
 		if (matcherMain.find()) {
-			String changeStr = matcherMain.group();
-			expression = matcherMain.replaceAll(changeStr.toLowerCase());
+			expression = matcherMain.replaceAll(matcherMain.group().toLowerCase());
 		}
 		if (entityClass.equals(Map.class)) {
 			String key = matcher.group(2);
@@ -111,8 +110,7 @@ public class InMemoryDataTable<T> extends BaseDataTable<T> {
 		if (row.get(0) == null) {
 			return null;
 		}
-		String value = row.get(0).toString();
-		return new BigDecimal(value);
+		return new BigDecimal(row.get(0).toString());
 	}
 
 	/**
@@ -176,8 +174,7 @@ public class InMemoryDataTable<T> extends BaseDataTable<T> {
 			sql = parseMapSql(sql);
 			query.parse(sql);
 
-			QueryResults queryResults = query.execute(new ArrayList(entries));
-			return queryResults;
+			return query.execute(new ArrayList(entries));
 		} catch (QueryParseException e) {
 			throw new RuntimeException(e);
 		} catch (QueryExecutionException e) {
@@ -382,8 +379,7 @@ public class InMemoryDataTable<T> extends BaseDataTable<T> {
 			context.put("columnvalue", cvList);
 			String where = getMergeTemplateGetTmpl(context);
 
-			T obj = get(where);
-			return obj;
+			return get(where);
 		} else {
 			throw new RuntimeException(new StringBuilder("プライマリキーの指定に誤りがあります:").append(keyValues).toString());
 		}
@@ -443,8 +439,7 @@ public class InMemoryDataTable<T> extends BaseDataTable<T> {
 		} else {
 			template = "quarotra/co/component/dataset/template/clauseToFill.vm";
 		}
-		String whereTmpl = VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), template, context);
-		return whereTmpl;
+		return VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), template, context);
 	}
 
 	private String getMergeTemplateGetTmpl(VelocityContext context) {
@@ -454,8 +449,7 @@ public class InMemoryDataTable<T> extends BaseDataTable<T> {
 		} else {
 			template = "quarotra/co/component/dataset/template/clauseToGetColumnValue.vm";
 		}
-		String whereTmpl = VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), template, context);
-		return whereTmpl;
+		return VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), template, context);
 	}
 
 	private void copyProperties(T dest, T src) {
