@@ -24,6 +24,7 @@ import org.josql.QueryExecutionException;
 import org.josql.QueryParseException;
 import org.josql.QueryResults;
 import org.josql.parser.JoSQLParser;
+import org.josql.parser.JoSQLParserConstants;
 import org.josql.parser.Token;
 
 /**
@@ -197,7 +198,7 @@ public class InMemoryDataTable<T> extends BaseDataTable<T> {
 				Token t = jp.getNextToken();
 				StringBuffer newSql = new StringBuffer();
 				boolean whereFlg = false;
-				while (t.kind != 0) {
+				while (t.kind != JoSQLParserConstants.EOF) {
 					if (t.toString().toLowerCase().equals(WHERE) || t.toString().toLowerCase().equals(ORDERBY)) {
 						whereFlg = true;
 					}
