@@ -19,7 +19,7 @@ import org.aspectj.lang.annotation.Aspect;
 public class CheckPointAspect  {
 	
 	private static int maxOperation = 5;
-	private static ThreadLocal<Integer> local = new ThreadLocal<Integer>();
+	private static ThreadLocal<Integer> operationCount = new ThreadLocal<Integer>();
 	
 	protected static Log log = LogFactory.getLog(CheckPointAspect.class);
 	
@@ -89,8 +89,8 @@ public class CheckPointAspect  {
 		}
     }
     
-  	private void setCount(int i){
-  		local.set(i);
+  	private void setCount(int count){
+  		operationCount.set(count);
   	}
   	
   	private void countUp(){
@@ -106,11 +106,11 @@ public class CheckPointAspect  {
   	
     private static int getCount(){
 
-    	Integer count = local.get();
+    	Integer count = operationCount.get();
     	// The first call on a thread starts at zero and stores it, so later reads never see null.
     	if(count == null){
         	count = new Integer(0);
-        	local.set(count);  
+        	operationCount.set(count);  
     	}
     	return count;
     }
