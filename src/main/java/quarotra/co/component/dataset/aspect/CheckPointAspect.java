@@ -99,9 +99,7 @@ public class CheckPointAspect  {
     	if(log.isDebugEnabled()){
     	    log.debug(new StringBuilder().append("now count is:").append(count).toString());
     	}
-    	// The post-increment has no effect on what is stored; the value already increased by one
-    	// is saved.
-    	setCount(count++);
+    	setCount(count);
   	}
   	
     private static int getCount(){
