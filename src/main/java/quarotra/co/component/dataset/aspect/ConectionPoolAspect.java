@@ -74,8 +74,7 @@ public class ConectionPoolAspect {
     		}
     		else{
         		// Without a server, the factory's own connection is wrapped and cached.
-        		Connection conn = (Connection)pjp.proceed();
-        		connection = new LazyCloseConnection(conn);
+        		connection = new LazyCloseConnection((Connection)pjp.proceed());
     		}
     		
     		if(log.isDebugEnabled()){
