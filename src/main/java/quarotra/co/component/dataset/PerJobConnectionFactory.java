@@ -23,11 +23,10 @@ public class PerJobConnectionFactory implements ConnectionFactory {
 	public Connection getConnection() throws DataSetException {
 		try {
 			Class.forName(Driver.class.getName());
-			Connection conn = null;
 			
 			// Each job id gets its own H2 database under the relative "dataset" directory, e.g.
 			// job "42" opens jdbc:h2:dataset/42.
-			conn = DriverManager.getConnection(MessageFormat.format("jdbc:h2:dataset/{0}",this.jobId));
+			Connection conn = DriverManager.getConnection(MessageFormat.format("jdbc:h2:dataset/{0}",this.jobId));
 			// Callers must commit or roll back themselves.
 			conn.setAutoCommit(false);
 			

@@ -24,8 +24,7 @@ public class PersistedJobConnectionFactory implements ConnectionFactory {
 	
 	public Connection getConnection() throws DataSetException {
 		try {
-			Connection conn = null;
-			conn = datasource.getConnection();
+			Connection conn = datasource.getConnection();
 			// Callers must commit or roll back themselves.
 			conn.setAutoCommit(false);
 			return conn;
