@@ -11,7 +11,6 @@ import quarotra.co.component.helper.JdbcHelper;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.Aspect;
 
@@ -122,39 +121,4 @@ public class CheckPointAspect  {
 	public static void setMaxOperation(int max) {
 		maxOperation = max;
 	}
-
-	private static Throwable ajc$initFailureCause;
-	public static CheckPointAspect ajc$perSingletonInstance; 
-	public static CheckPointAspect aspectOf(){
-	 	// The instance is created in the static initializer; if that failed, the recorded cause is
-	 	// reported here.
-	 	if(ajc$perSingletonInstance == null){
-	 	        throw new NoAspectBoundException(
-	 	          "quarotra.co.component.dataset.aspect.CheckPointAspect",
-	 	           ajc$initFailureCause);
-	 	}
-	 	return ajc$perSingletonInstance;
-	}
-	 public static boolean hasAspect(){
-	 	if(ajc$perSingletonInstance != null){
-	 	        return true;
-	 	}
-	 	return false;
-	}
-	  
-	private static void ajc$postClinit(){
-		ajc$perSingletonInstance = new CheckPointAspect();
-	  }
-	  
-	 static Class class$0;
-
-	static {
-	 	try {
-	 	        ajc$postClinit();
-	 	} catch(Throwable exception) {
-	 	        ajc$initFailureCause = exception;
-	 	}
-	}
-	  
-
 }

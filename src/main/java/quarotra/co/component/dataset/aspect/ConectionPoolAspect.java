@@ -12,7 +12,6 @@ import quarotra.co.component.dataset.PerJobConnectionFactory;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -109,42 +108,4 @@ public class ConectionPoolAspect {
     	}
 		return pjp.proceed();
     }
-
-	private static Throwable ajc$initFailureCause;
-	public static ConectionPoolAspect ajc$perSingletonInstance; 
-	public static ConectionPoolAspect aspectOf(){
-	 	// The instance is created in the static initializer; if that failed, the recorded cause is
-	 	// reported here.
-	 	if(ajc$perSingletonInstance == null){
-	 	        throw new NoAspectBoundException(
-	 	          "quarotra.co.component.dataset.aspect.ConectionPoolAspect",
-	 	           ajc$initFailureCause);
-	 	}
-	 	return ajc$perSingletonInstance;
-	}
-	 public static boolean hasAspect(){
-	 	if(ajc$perSingletonInstance != null){
-	 	        return true;
-	 	}
-	 	return false;
-	}
-	  
-	private static void ajc$postClinit(){
-		ajc$perSingletonInstance = new ConectionPoolAspect();
-	  }
-	  
-	 static Class class$0;
-	 static Class class$1;
-
-	static {
-	 	try {
-	 	        ajc$postClinit();
-	 	} catch(Throwable exception) {
-	 	        ajc$initFailureCause = exception;
-	 	}
-	}
-	  
-
-
-
 }

@@ -7,7 +7,6 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
@@ -151,39 +150,4 @@ public class H2ServerAspect {
 	public void setBaseDir(String baseDir) {
 		H2ServerAspect.baseDir = baseDir;
 	}
-
-	private static Throwable ajc$initFailureCause;
-	public static H2ServerAspect ajc$perSingletonInstance; 
-	public static H2ServerAspect aspectOf(){
-	 	// The instance is created in the static initializer; if that failed, the recorded cause is
-	 	// reported here.
-	 	if(ajc$perSingletonInstance == null){
-	 	        throw new NoAspectBoundException(
-	 	          "quarotra.co.component.dataset.aspect.H2ServerAspect",
-	 	           ajc$initFailureCause);
-	 	}
-	 	return ajc$perSingletonInstance;
-	}
-	 public static boolean hasAspect(){
-	 	if(ajc$perSingletonInstance != null){
-	 	        return true;
-	 	}
-	 	return false;
-	}
-	  
-	private static void ajc$postClinit(){
-		ajc$perSingletonInstance = new H2ServerAspect();
-	  }
-	  
-	 static Class class$0;
-
-	static {
-	 	try {
-	 	        ajc$postClinit();
-	 	} catch(Throwable exception) {
-	 	        ajc$initFailureCause = exception;
-	 	}
-	}
-
-
 }
