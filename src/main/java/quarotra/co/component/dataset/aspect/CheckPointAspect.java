@@ -23,7 +23,7 @@ public class CheckPointAspect  {
 	protected static Log log = LogFactory.getLog(CheckPointAspect.class);
 	
     @AfterReturning(pointcut = "within(quarotra.co.component.dataset.CachedDataTable) && (execution (* clear(..)) || execution (* compute(..)) || execution (* fill(..)) || execution (* find(..)) || execution (* get(..)) || execution (* load(..)) || execution (* remove(..)) || execution (* save(..)))")
-  	public void setPheckPoint(JoinPoint jp){
+  	public void setCheckPoint(JoinPoint jp){
     	
     	countUp();
     	
