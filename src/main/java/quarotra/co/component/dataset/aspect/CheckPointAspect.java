@@ -11,7 +11,6 @@ import quarotra.co.component.helper.JdbcHelper;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.Aspect;
 
@@ -19,12 +18,12 @@ import org.aspectj.lang.annotation.Aspect;
 public class CheckPointAspect  {
 	
 	private static int maxOperation = 5;
-	private static ThreadLocal<Integer> local = new ThreadLocal<Integer>();
+	private static ThreadLocal<Integer> operationCount = new ThreadLocal<Integer>();
 	
 	protected static Log log = LogFactory.getLog(CheckPointAspect.class);
 	
     @AfterReturning(pointcut = "within(quarotra.co.component.dataset.CachedDataTable) && (execution (* clear(..)) || execution (* compute(..)) || execution (* fill(..)) || execution (* find(..)) || execution (* get(..)) || execution (* load(..)) || execution (* remove(..)) || execution (* save(..)))")
-  	public void setPheckPoint(JoinPoint jp){
+  	public void setCheckPoint(JoinPoint jp){
     	
     	countUp();
     	
@@ -89,8 +88,8 @@ public class CheckPointAspect  {
 		}
     }
     
-  	private void setCount(int i){
-  		local.set(i);
+  	private void setCount(int count){
+  		operationCount.set(count);
   	}
   	
   	private void countUp(){
@@ -99,18 +98,16 @@ public class CheckPointAspect  {
     	if(log.isDebugEnabled()){
     	    log.debug(new StringBuilder().append("now count is:").append(count).toString());
     	}
-    	// The post-increment has no effect on what is stored; the value already increased by one
-    	// is saved.
-    	setCount(count++);
+    	setCount(count);
   	}
   	
     private static int getCount(){
 
-    	Integer count = local.get();
+    	Integer count = operationCount.get();
     	// The first call on a thread starts at zero and stores it, so later reads never see null.
     	if(count == null){
         	count = new Integer(0);
-        	local.set(count);  
+        	operationCount.set(count);  
     	}
     	return count;
     }
@@ -124,39 +121,4 @@ public class CheckPointAspect  {
 	public static void setMaxOperation(int max) {
 		maxOperation = max;
 	}
-
-	private static Throwable ajc$initFailureCause;
-	public static CheckPointAspect ajc$perSingletonInstance; 
-	public static CheckPointAspect aspectOf(){
-	 	// The instance is created in the static initializer; if that failed, the recorded cause is
-	 	// reported here.
-	 	if(ajc$perSingletonInstance == null){
-	 	        throw new NoAspectBoundException(
-	 	          "quarotra.co.component.dataset.aspect.CheckPointAspect",
-	 	           ajc$initFailureCause);
-	 	}
-	 	return ajc$perSingletonInstance;
-	}
-	 public static boolean hasAspect(){
-	 	if(ajc$perSingletonInstance != null){
-	 	        return true;
-	 	}
-	 	return false;
-	}
-	  
-	private static void ajc$postClinit(){
-		ajc$perSingletonInstance = new CheckPointAspect();
-	  }
-	  
-	 static Class class$0;
-
-	static {
-	 	try {
-	 	        ajc$postClinit();
-	 	} catch(Throwable exception) {
-	 	        ajc$initFailureCause = exception;
-	 	}
-	}
-	  
-
 }
