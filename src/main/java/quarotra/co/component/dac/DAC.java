@@ -29,9 +29,9 @@ public interface DAC<ENTITY> {
 
 	int execute(Criteria criteria);
 
-	ENTITY fill(ENTITY criteria);
+	ENTITY fill(ENTITY entity);
 
-	List<ENTITY> findSiblings(final ENTITY criteria);
+	List<ENTITY> findSiblings(final ENTITY entity);
 
 	public Query query(Criteria criteria);
 

@@ -716,8 +716,8 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 	 * The bean factory must be set before delete, fill, save or findSiblings, because they look up
 	 * criteria beans by name.
 	 */
-	public void setBeanFactory(final BeanFactory arg0) throws BeansException {
-		this.beanFactory = arg0;
+	public void setBeanFactory(final BeanFactory beanFactory) throws BeansException {
+		this.beanFactory = beanFactory;
 
 	}
 
