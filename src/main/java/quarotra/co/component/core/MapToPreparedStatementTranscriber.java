@@ -30,7 +30,7 @@ protected static Log log = LogFactory.getLog(MapToPreparedStatementTranscriber.c
 			throw new IllegalArgumentException("移送元がMapではありません。");
 		}
 		
-		PreparedStatement pst = (PreparedStatement)dest;
+		PreparedStatement pst = dest;
 		// Key lookup ignores case, so "ID" in params matches an "id" key.
 		Map vo = new CaseInsensitiveMap(org);
 		if(log.isDebugEnabled()){

@@ -24,8 +24,8 @@ public class RowToMapTranscriber implements Transcriber<Map, ResultSet> {
 			throw new IllegalArgumentException("コピー元オブジェクトがjava.sql.ResultSetではありません:"+org);
 		}
 		
-		Map map = (Map)dest;
-		ResultSet rs = (ResultSet) org;
+		Map map = dest;
+		ResultSet rs = org;
 		try {
 			ResultSetMetaData metaData = rs.getMetaData();
 			// JDBC columns are 1-based, so the loop runs from 1 to the column count inclusive.
