@@ -188,8 +188,7 @@ public class BeanHelper {
 							+ " already exists and shall be reused.");
 				}
 				Class clazz = POOL.getClassLoader().loadClass(transcriberName);
-				Transcriber obj = (Transcriber) clazz.newInstance();
-				return obj;
+				return (Transcriber) clazz.newInstance();
 			} catch (NotFoundException e) {
 				// 存在しない場合は以降で新規に生成する
 			}
@@ -251,8 +250,7 @@ public class BeanHelper {
 			// classオブジェクトの引数なしconstructorを利用してnew instance
 			// クラスを作成する
 			Class transcriberCls = transcriber.toClass();
-			Transcriber t = (Transcriber) transcriberCls.newInstance();
-			return t;
+			return (Transcriber) transcriberCls.newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

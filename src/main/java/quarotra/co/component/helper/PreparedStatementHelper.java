@@ -181,8 +181,7 @@ public class PreparedStatementHelper {
 			// The generated class is created only after every parameter resolved to a getter, so a
 			// failed lookup leaves no class defined under this name.
 			Class c = cc.toClass();
-			Transcriber transcriber = (Transcriber) c.newInstance();
-			return transcriber;
+			return (Transcriber) c.newInstance();
 		} catch (Exception e1) {
 			throw new RuntimeException(e1);
 		}
@@ -297,9 +296,7 @@ public class PreparedStatementHelper {
 			throw new IllegalArgumentException(
 					"can not create transcriber while VO (2nd argument) is null.");
 		}
-		String namedParameterQuery = criteria.getQuery();
-
-		return createTranscriber(namedParameterQuery, vo);
+		return createTranscriber(criteria.getQuery(), vo);
 	}
 
 	/**

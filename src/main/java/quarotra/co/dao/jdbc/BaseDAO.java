@@ -55,7 +55,7 @@ public abstract class BaseDAO<ENTITY extends AbstractEntity> extends JdbcDaoSupp
         if(log.isDebugEnabled()){
             log.debug(new StringBuilder().append("query to cast:").append(query).toString());
         }
-        ResultSet rs = (ResultSet) this.getJdbcTemplate().
+        return (ResultSet) this.getJdbcTemplate().
             execute(
                 new ConnectionCallback(){
                     public Object doInConnection(Connection conn)
@@ -71,7 +71,6 @@ public abstract class BaseDAO<ENTITY extends AbstractEntity> extends JdbcDaoSupp
                         return st.executeQuery(query);
                     }
                 });
-        return rs;
     }
 
 
@@ -150,7 +149,7 @@ public abstract class BaseDAO<ENTITY extends AbstractEntity> extends JdbcDaoSupp
         if(log.isDebugEnabled()){
             log.debug(new StringBuilder().append("query to cast:").append(query).toString());
         }
-        PreparedStatement pst = (PreparedStatement) this.getJdbcTemplate().
+        return (PreparedStatement) this.getJdbcTemplate().
             execute(
                 new ConnectionCallback(){
                     public Object doInConnection(Connection conn)
@@ -158,11 +157,9 @@ public abstract class BaseDAO<ENTITY extends AbstractEntity> extends JdbcDaoSupp
                         // Auto-commit is turned off before preparing, so later updates through
                         // this statement stay uncommitted until the connection is committed.
                         conn.setAutoCommit(false);
-                        PreparedStatement pst = conn.prepareStatement(query);
-                        return pst;
+                        return conn.prepareStatement(query);
                     }
                 });
-        return pst;
     }
 
 
