@@ -191,12 +191,12 @@ public class PreparedStatementHelper {
 	/**
 	 * @param m
 	 * @param voClass
-	 * @param i
+	 * @param colNum
 	 * @param param
 	 * @return
 	 */
 	private static TranscribeSource createTranscribeSource(CtMethod m,
-			Class voClass, int i, String param) {
+			Class voClass, int colNum, String param) {
 		try {
 			// Only the simple name of the return type is passed to the template, for example
 			// "String" or "int".
@@ -206,7 +206,7 @@ public class PreparedStatementHelper {
 			source.setPropName(param);
 			source.setGetterName(m.getName());
 			source.setSrcType(voClass.getName());
-			source.setColNum(i);
+			source.setColNum(colNum);
 
 			return source;
 		} catch (NotFoundException e) {
