@@ -181,8 +181,7 @@ public class PreparedStatementHelper {
 			// The generated class is created only after every parameter resolved to a getter, so a
 			// failed lookup leaves no class defined under this name.
 			Class c = cc.toClass();
-			Transcriber transcriber = (Transcriber) c.newInstance();
-			return transcriber;
+			return (Transcriber) c.newInstance();
 		} catch (Exception e1) {
 			throw new RuntimeException(e1);
 		}
@@ -192,12 +191,12 @@ public class PreparedStatementHelper {
 	/**
 	 * @param m
 	 * @param voClass
-	 * @param i
+	 * @param colNum
 	 * @param param
 	 * @return
 	 */
 	private static TranscribeSource createTranscribeSource(CtMethod m,
-			Class voClass, int i, String param) {
+			Class voClass, int colNum, String param) {
 		try {
 			// Only the simple name of the return type is passed to the template, for example
 			// "String" or "int".
@@ -207,7 +206,7 @@ public class PreparedStatementHelper {
 			source.setPropName(param);
 			source.setGetterName(m.getName());
 			source.setSrcType(voClass.getName());
-			source.setColNum(i);
+			source.setColNum(colNum);
 
 			return source;
 		} catch (NotFoundException e) {
@@ -297,9 +296,7 @@ public class PreparedStatementHelper {
 			throw new IllegalArgumentException(
 					"can not create transcriber while VO (2nd argument) is null.");
 		}
-		String namedParameterQuery = criteria.getQuery();
-
-		return createTranscriber(namedParameterQuery, vo);
+		return createTranscriber(criteria.getQuery(), vo);
 	}
 
 	/**
