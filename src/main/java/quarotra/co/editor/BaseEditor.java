@@ -12,7 +12,7 @@ public abstract class BaseEditor<EDIT_VO> implements Editor<EDIT_VO>, DacAware{
     private DAC dac;
 
     public void setDac(SimpleDAC dac){
-        this.dac = (DAC) dac;
+        this.dac = dac;
     }
 
     /**

@@ -57,15 +57,11 @@ public class DateUtils {
         }
 
         try {
-            Date date = null;
-
             SimpleDateFormat sdf = new SimpleDateFormat();
             sdf.setLenient(false);
             sdf.applyPattern(format);
 
-            date = sdf.parse(strDate);
-
-            return date;
+            return sdf.parse(strDate);
         } catch (Exception exc) {
             return null;
         }
@@ -82,9 +78,7 @@ public class DateUtils {
             return null;
         }
 
-        String date = longDate.toString();
-
-        return convertStringToDate(date);
+        return convertStringToDate(longDate.toString());
     }
 
     /**
@@ -100,12 +94,10 @@ public class DateUtils {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         sdf.setLenient(false);
-        Long longDate;
         try {
             // A two-digit year with leading zeros loses them as a number, so 2001-02-03 becomes
             // 10203; convertLongToDate pads it back.
-            longDate = Long.valueOf(sdf.format(date));
-             return longDate;
+            return Long.valueOf(sdf.format(date));
         } catch (Exception e) {
             return null;
         }

@@ -85,8 +85,7 @@ public class TraceInterceptor extends AbstractTraceInterceptor {
 		if (invocation.getArguments() == null) {
 			return "";
 		} else {
-			Object[] args = invocation.getArguments();
-			return SpringAopUtils.getArgumentString(args);
+			return SpringAopUtils.getArgumentString(invocation.getArguments());
 		}
 	}
 }

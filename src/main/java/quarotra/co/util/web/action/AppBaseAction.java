@@ -101,8 +101,7 @@ public abstract class AppBaseAction extends CustomDispatchAction {
         }
 
         try {
-            ActionForward forward = super.execute(mapping, form, request, response);
-            return forward;
+            return super.execute(mapping, form, request, response);
         } catch (Exception e) {
             // Exceptions from the dispatched method are turned into error messages and the user is
             // sent back to the input page; anything createErrors cannot map is rethrown from it.

@@ -299,9 +299,7 @@ public class ValidatorField {
             }
         }
 
-        ValidatorField vf = new ValidatorField(result, src);
-
-        return vf;
+        return new ValidatorField(result, src);
 
     }
 
