@@ -32,10 +32,10 @@ public abstract class BaseOnlineEditor
 
         // The count may come back as Long or Integer depending on the DAC; any other type leaves
         // it at zero.
-        Object obj = getDac().inquire(countCriteria);
-        if( obj instanceof Long ){
+        Object countResult = getDac().inquire(countCriteria);
+        if( countResult instanceof Long ){
             nCount = (Long)this.getDac().inquire(countCriteria);
-        }else if( obj instanceof Integer ){
+        }else if( countResult instanceof Integer ){
             Integer intCount = (Integer)this.getDac().inquire(countCriteria);
             nCount = new Long( intCount.intValue() );
         }

@@ -96,13 +96,13 @@ public class SpringAopUtils {
 				// Listのみ考慮
 				else if (arg instanceof List && ((List)arg).size() > 0) {
 					// 最初の件のみ取得
-					Object obj = ((List)arg).get(0);
+					Object first = ((List)arg).get(0);
 					
 					// Beanのみ考慮
-					if (obj instanceof AbstractEntity ||
-							obj instanceof AbstractVO) {
+					if (first instanceof AbstractEntity ||
+							first instanceof AbstractVO) {
 						sb.append("[");
-						sb.append(obj.toString());
+						sb.append(first.toString());
 						sb.append("]");
 					}
 				}

@@ -174,19 +174,19 @@ public class MappedLineIterator implements Iterator {
     }
 
     if (!eof) {
-      Map m = new HashMap();
+      Map row = new HashMap();
 
       int i = 0;
       CsvTokenIterator iter = new CsvTokenIterator(currentLine, delimiter);
       while (iter.hasNext()) {
         // A row with more fields than the header throws IndexOutOfBoundsException; fewer fields
         // leave the remaining headers out of the map. Duplicate header names keep the later value.
-        m.put(header.get(i), trim ? ((String) iter.next()).trim() : iter.next());
+        row.put(header.get(i), trim ? ((String) iter.next()).trim() : iter.next());
         i++;
       }
       // Clearing the flag makes the following hasNext or next read a fresh line.
       isLineRead = false;
-      return m;
+      return row;
     } else {
       throw new NoSuchElementException("reached EOF.");
     }
