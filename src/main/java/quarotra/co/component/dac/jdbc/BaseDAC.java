@@ -572,7 +572,7 @@ public abstract class BaseDAC implements SimpleDAC, BeanFactoryAware {
 
 		// The query result for sibling criteria is expected to be a List.
 		try {
-			return (List) query.perform(entity);
+			return query.perform(entity);
 		} finally {
 			query.close();
 		}
