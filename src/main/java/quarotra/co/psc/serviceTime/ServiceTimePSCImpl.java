@@ -36,7 +36,7 @@ public class ServiceTimePSCImpl extends BasePSC implements ServiceTimePSC {
 		programServiceTime.setId90001(programID);
 		Criteria criteria = getProgramServiceTimeByPKCriteriaFactory.createCriteria();
 		criteria.setVO(programServiceTime);
-		programServiceTime = (ProgramServiceTime)super.getDac(ProgramServiceTime.class).get(criteria);
+		programServiceTime = super.getDac(ProgramServiceTime.class).get(criteria);
 		
 		if (log.isDebugEnabled()) {
 			log.debug("programID:" + programID);
@@ -119,7 +119,7 @@ public class ServiceTimePSCImpl extends BasePSC implements ServiceTimePSC {
 		onlineOperatingDate.setId90004("SPIRITS");
 		Criteria criteria = getOnlineOperatingDateByPKCriteriaFactory.createCriteria();
 		criteria.setVO(onlineOperatingDate);
-		onlineOperatingDate = (OnlineOperatingDate)super.getDac(OnlineOperatingDate.class).get(criteria);
+		onlineOperatingDate = super.getDac(OnlineOperatingDate.class).get(criteria);
 		if (onlineOperatingDate == null) {
 			// A missing operating-date entry is an error, not a pass, so the service check cannot
 			// succeed without it.
